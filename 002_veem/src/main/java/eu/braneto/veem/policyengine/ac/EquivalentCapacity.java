@@ -1,0 +1,20 @@
+package eu.braneto.veem.policyengine.ac;
+
+import eu.braneto.veem.policyengine.warehouse.WareHouseManager;
+
+import java.util.HashMap;
+
+public class EquivalentCapacity {
+	
+	private HashMap<String,Integer> eCap = new HashMap<String,Integer>();
+	
+	public void update(String type, int num) throws IllegalArgumentException {
+		if(WareHouseManager.instanceTypes.containsKey(type)){
+			eCap.put(type, new Integer(num));
+		} else {
+			throw new IllegalArgumentException("unknown type:"+type);
+		}
+		
+	}
+
+}
