@@ -96,7 +96,6 @@ public class Placement implements PlacementIntf
     * @throws IllegalArgumentException
     */
 
-   @Override
    public void setPlacement(ArrayList<PairIntf> initPlacement)
          throws IllegalArgumentException
    {
@@ -118,7 +117,6 @@ public class Placement implements PlacementIntf
     * 
     * @return array with placement pairs
     */
-   @Override
    public ArrayList<PairIntf> getPlacementAsArray()
    {
       ArrayList<PairIntf> pairs = new ArrayList<PairIntf>();
@@ -140,7 +138,6 @@ public class Placement implements PlacementIntf
     * @param item
     * @return bin for a given item, null - if item is not placed
     */
-   @Override
    public BinIntf getPlacement(ItemIntf item)
    {
       if (item == null)
@@ -154,7 +151,6 @@ public class Placement implements PlacementIntf
     * @param item
     * @param bin
     */
-   @Override
    public void mapItemToBin(ItemIntf item, BinIntf bin)
    {
       if (!(item == null || bin == null))
@@ -166,7 +162,6 @@ public class Placement implements PlacementIntf
     * 
     * @return true if there are unplaced items
     */
-   @Override
    public boolean existUnplaced()
    {
       Iterator<SimpleElementIntf> it = map.keySet().iterator();
