@@ -31,7 +31,7 @@ public class RequestManager extends RequestManagerAbstract {
 	/**
 	 * Passed to background(int), which sleeps one second per unit.
 	 */
-	private static final int SLEEPING_PERIOD = 5000;
+	private static final int SLEEPING_PERIOD = 5;
 
 	private DataCollector dataCollector = null;
 	private PlacementIntf placements = null;

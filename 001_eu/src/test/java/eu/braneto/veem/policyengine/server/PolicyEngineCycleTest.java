@@ -1,0 +1,63 @@
+package eu.braneto.veem.policyengine.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The engine's cycle, as main runs it, against the stand-in core and its database. */
+public class PolicyEngineCycleTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static final String HOSTS =
+			"INSERT INTO host_pool VALUES (0, 'im_kvm', 'tm_nfs'), (1, 'im_kvm', 'tm_nfs');\n"
+			+ "INSERT INTO host_shares VALUES (0, 0, 0, 2048000, 200), (1, 0, 0, 1024000, 100);\n"
+			+ "INSERT INTO host_attributes VALUES (0, 'HOSTNAME', 'node0'), (1, 'HOSTNAME', 'node1');\n";
+
+	static String pendingVee(int id, String name, String cpu, int memory) {
+		return "INSERT INTO vm_pool VALUES (" + id + ", 0, 0, 1, 0);\n"
+				+ "INSERT INTO vm_attributes VALUES (" + id + ", 'NAME', '" + name + "'), (" + id + ", 'CPU', '" + cpu
+				+ "'), (" + id + ", 'MEMORY', '" + memory + "');\n";
+	}
+
+	@Test
+	public void deploysPendingVeesWhereTheyFitAndOnlyOnce() throws Exception {
+		String rows = HOSTS + pendingVee(1, "a", "1", 1024) + pendingVee(2, "b", "1", 1024)
+				+ pendingVee(3, "c", "0.5", 512) + pendingVee(4, "d", "4", 8192);
+		try (EngineHarness pe = new EngineHarness(tmp.newFolder(), "", rows)) {
+			pe.startEngine();
+			String history = "SELECT vid, hid FROM history ORDER BY vid";
+			assertEquals(3, pe.waitForRows(history, 3, 30).size());
+			Thread.sleep(3000); // more cycles: nothing is deployed again
+			assertEquals(3, pe.query(history).size());
+			assertEquals(Arrays.asList("1,3", "2,3", "3,3", "4,1"),
+					pe.query("SELECT oid, state FROM vm_pool ORDER BY oid"));
+			// a VM of CPU 1 and MEMORY 1024 takes 100 and 1024000 of its host
+			assertEquals(Arrays.asList(),
+					pe.query("SELECT h.hid FROM history h JOIN vm_attributes c ON c.id = h.vid AND c.name = 'CPU'"
+							+ " JOIN vm_attributes m ON m.id = h.vid AND m.name = 'MEMORY' JOIN host_shares s ON s.hid = h.hid"
+							+ " GROUP BY h.hid, s.max_cpu, s.max_mem"
+							+ " HAVING SUM(c.value * 100) > s.max_cpu OR SUM(m.value * 1000) > s.max_mem"));
+		}
+	}
+
+	@Test
+	public void keepsCyclingWithoutItsDatabase() throws Exception {
+		try (EngineHarness pe = new EngineHarness(tmp.newFolder(), "", null)) {
+			pe.startEngine();
+			String error = "Unable to collect data from DB";
+			assertTrue(pe.waitFor("log/policyengine.log", error, 20));
+			int first = pe.read("log/policyengine.log").indexOf(error);
+			boolean again = false;
+			for (int i = 0; i < 200 && !again; i++, Thread.sleep(100))
+				again = pe.read("log/policyengine.log").indexOf(error, first + 1) > 0;
+			assertTrue("the engine tried only once", again);
+		}
+	}
+}
