@@ -39,14 +39,15 @@ public class Vee extends Machine {
 	
 	/**
 	 * Builds new Capacity and Consumption objects from src, but shares the placement and
-	 * Properties objects with src. Status, service, sites, QoS, security, profit and penalty start
-	 * at their defaults.
+	 * Properties objects with src, and keeps its name. Status, service, sites, QoS, security,
+	 * profit and penalty start at their defaults.
 	 */
 	public Vee (Vee src)
 	{
 		this (new Capacity(src.getCapacity()), new Consumption(src.getPerformances()), 
 				src.getId(), src.getPlacement(), src.getName(), src.getDescr(), 
 				src.getMigratability(), src.getProperties());
+		this.setName(src.getName());
 	}
 	
 	/**

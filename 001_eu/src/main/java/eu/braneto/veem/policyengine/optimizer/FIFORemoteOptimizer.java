@@ -26,7 +26,8 @@ public class FIFORemoteOptimizer implements VeeOptimizerIntf {
 	
 	/**
 	 * Places VEEs on sites. VEEs that are already placed are first placed again on their own site,
-	 * then each VEE with a negative placement id goes to the first site that accepts it.
+	 * then each unplaced VEE, or one with a negative placement id, goes to the first site that
+	 * accepts it.
 	 */
 	public PlacementIntf solveProblem() throws IllegalArgumentException {
 		Hashtable<SimpleElementIntf, SimpleElementIntf> map = new Hashtable<SimpleElementIntf, SimpleElementIntf>();
@@ -63,7 +64,7 @@ public class FIFORemoteOptimizer implements VeeOptimizerIntf {
 				}
 				// VEEs already on a site are not added to the map, so the result holds only new
 				// remote placements.
-				if (vee.getPlacement().getId()<0){
+				if (!vee.isPlaced() || vee.getPlacement().getId()<0){
 					Iterator<Integer> itSite = sp.keySet().iterator();
 
 					while (itSite.hasNext()) {

@@ -131,7 +131,7 @@ public class PolicyChainOptimizer implements VeeOptimizerIntf {
 				//use the local index rather than the global id
 				int veeId = vee.getInd();
 				int hostId = dest.getInd();
-				Vee tmpvee = (Vee)((Vee)objectmodel.getVeePool().get(veeId));
+				Vee tmpvee = (Vee)((Vee)tmpobjectmodel.getVeePool().get(veeId));
 				tmpvee.setPlacement((Host)((Host)objectmodel.getHostPool().get(hostId)));
 			}
 			
