@@ -9,11 +9,13 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Runs the engine's main in its own JVM on a PE_LOCATION of its own, against the stand-in core
+ * Runs the engine's main in its own JVM on a PE_LOCATION of its own (or, with a null pe.conf, on
+ * one that is there already), against the stand-in core
  * (stubs/one_core.py) serving a database built from the stand-in's schema and the given rows.
  */
 class EngineHarness implements AutoCloseable {
@@ -24,6 +26,10 @@ class EngineHarness implements AutoCloseable {
 
 	EngineHarness(File home, String peConf, String rows) throws Exception {
 		this.home = home;
+		if (peConf == null) {
+			this.db = null;
+			return;
+		}
 		this.db = new File(home, "one.db");
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
@@ -54,21 +60,28 @@ class EngineHarness implements AutoCloseable {
 	}
 
 	/** Starts PolicyEngine main with the given arguments, as java -jar does. */
-	void startEngine(String... args) throws IOException {
+	Process startEngine(String... args) throws IOException {
+		List<String> tail = new ArrayList<String>();
+		tail.add(PolicyEngine.class.getName());
+		tail.addAll(Arrays.asList(args));
+		return java("engine.out", tail.toArray(new String[0]));
+	}
+
+	/** Starts a JVM on this PE_LOCATION with the tests' class path; it writes to the output file. */
+	Process java(String output, String... tail) throws IOException {
 		List<String> command = new ArrayList<String>();
 		command.add(System.getProperty("java.home") + "/bin/java");
 		command.add("-cp");
 		command.add(System.getProperty("java.class.path"));
-		command.add(PolicyEngine.class.getName());
-		for (String arg : args)
-			command.add(arg);
+		command.addAll(Arrays.asList(tail));
 		ProcessBuilder pb = new ProcessBuilder(command).redirectErrorStream(true)
-				.redirectOutput(new File(home, "engine.out"));
+				.redirectOutput(new File(home, output));
 		Map<String, String> env = pb.environment();
 		env.put("PE_LOCATION", home.getPath());
 		env.put("ONE_LOCATION", home.getPath());
 		env.put("ONE_AUTH", new File(home, "one_auth").getPath());
 		start(pb);
+		return processes.get(processes.size() - 1);
 	}
 
 	String read(String name) throws IOException {

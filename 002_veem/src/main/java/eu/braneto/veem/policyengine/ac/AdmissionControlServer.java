@@ -1,5 +1,6 @@
 package eu.braneto.veem.policyengine.ac;
 
+import eu.braneto.veem.policyengine.datacollector.DataCollector;
 import eu.braneto.veem.policyengine.lifecyclemanager.RequestManager;
 import eu.braneto.veem.policyengine.lifecyclemanager.RequestManagerAbstract;
 import eu.braneto.veem.policyengine.policymanager.AdmissionControllerInterface;
@@ -146,7 +147,9 @@ public class AdmissionControlServer extends UnicastRemoteObject implements
 
 			System.out.println("this address=" + thisAddress + ",port=" + port);
 
-			AdmissionControlServer s = new AdmissionControlServer();
+			RequestManager rm = new RequestManager();
+			rm.setDataCollector(new DataCollector());
+			AdmissionControlServer s = new AdmissionControlServer(rm);
 
 			Registry r = LocateRegistry.createRegistry(port);
 			

@@ -205,6 +205,9 @@ public class AdmissionControllerDescriptor extends Properties implements
 				String cKey = stInner.nextToken().trim().toUpperCase();
 				String cValue = stInner.nextToken().trim();
 
+				if (cValue.endsWith("]"))
+					cValue = cValue.substring(0, cValue.indexOf("]"));
+
 				// check the type first !
 				if (cKey.endsWith("TYPE")){
 					if (cValue.indexOf("antiaffinity") >= 0)
@@ -217,9 +220,6 @@ public class AdmissionControllerDescriptor extends Properties implements
 					o.setScope(cValue.toLowerCase());
 				} else { // it is a component; do a check against the declared
 					// component names
-					if (cValue.endsWith("]"))
-						cValue = cValue.substring(0, cValue.indexOf("]"));
-
 					if (componentNames.contains(cValue)) {
 						o.addComponent(cValue);
 					}
@@ -362,7 +362,7 @@ public class AdmissionControllerDescriptor extends Properties implements
 	}
 
 	public List<Constraint> getServiceConstraints() {
-		return new Vector<Constraint>();
+		return constraints.containsKey(sid) ? constraints.get(sid) : new Vector<Constraint>();
 	}
 
 	public HashMap<String, Reservation> getReservations() {
