@@ -1,5 +1,6 @@
 package eu.braneto.veem.policyengine.optimizer;
 
+import eu.braneto.veem.AbstractObjectModel.AbstractPeObjectModel;
 import eu.braneto.veem.AbstractObjectModel.Bin;
 import eu.braneto.veem.AbstractObjectModel.BinIntf;
 import eu.braneto.veem.AbstractObjectModel.BinPool;
@@ -41,14 +42,20 @@ public class VeePlacementOptimizerLB extends VeePlacementOptimizer
     	
     	//refreshing object model
     	super.objectModel = VeePlacementOptimizer.veemObjectModelInitializer.initFromVeemPeObjectModel(peObjectModel);
-		
+		return generateProblemInstance(super.objectModel);
+    }
+
+    /*
+     * generates problem instance from the abstract model as it stands, host capacity caps included
+     */
+    private ProblemInstance generateProblemInstance(AbstractPeObjectModel abstractModel) {
 		LinearMigrationCost costFunc = new LinearMigrationCost(1.0,0.);
 		
 		//TODO: Implement different migration cost
 		InfoLogger.getLogger().debug("Load Balancing Policy is Chosen");
 		
-		super.prob = new RepeatedMMKPmigrPenalty(super.objectModel.getItemPool(0).asArrayList() ,
-				super.objectModel.getBinPool(2).asArrayList(), super.objectModel.getPlacement(), costFunc);
+		super.prob = new RepeatedMMKPmigrPenalty(abstractModel.getItemPool(0).asArrayList() ,
+				abstractModel.getBinPool(2).asArrayList(), abstractModel.getPlacement(), costFunc);
     	
     	return prob;
 
@@ -125,7 +132,7 @@ public class VeePlacementOptimizerLB extends VeePlacementOptimizer
             {
             	//adjusting capacities with the given weight            	
             	applyLoadBalancingPolicy();       
-                generateProblemInstance();
+                generateProblemInstance(objectModel);
             }
             catch (Exception e)
             {
@@ -164,7 +171,7 @@ public class VeePlacementOptimizerLB extends VeePlacementOptimizer
             {
             	//adjusting capacities with the given weight            	
             	applyLoadBalancingPolicy();         
-                generateProblemInstance();
+                generateProblemInstance(objectModel);
             }
             catch (Exception e)
             {

@@ -1,5 +1,6 @@
 package eu.braneto.veem.policyengine.optimizer;
 
+import eu.braneto.veem.AbstractObjectModel.AbstractPeObjectModel;
 import eu.braneto.veem.AbstractObjectModel.Bin;
 import eu.braneto.veem.AbstractObjectModel.BinIntf;
 import eu.braneto.veem.AbstractObjectModel.BinPool;
@@ -37,14 +38,21 @@ public class VeePlacementOptimizerLC extends VeePlacementOptimizer {
         // Replaces the shared object model with one freshly built from the argument. Every later
         // step in this class reads that new model.
         super.objectModel = veemObjectModelInitializer.initFromVeemPeObjectModel(peObjectModel);
+        return generateProblemInstance(super.objectModel);
+    }
+
+    /**
+     * Builds the problem from the abstract model as it stands, host capacity caps included.
+     */
+    private ProblemInstance generateProblemInstance(AbstractPeObjectModel abstractModel) {
         LinearMigrationCost costFunc = new LinearMigrationCost(1.0, 0.0);
         InfoLogger.getLogger().debug("Load Balancing Policy is Chosen");
         // The problem is built from item pool 0 and bin pool 2, the same pools that
         // solveAndRenderFull and applyLoadBalancingPolicy read and modify.
         super.prob = new RepeatedMMKPmigrPenalty(
-                super.objectModel.getItemPool(0).asArrayList(),
-                super.objectModel.getBinPool(2).asArrayList(),
-                super.objectModel.getPlacement(),
+                abstractModel.getItemPool(0).asArrayList(),
+                abstractModel.getBinPool(2).asArrayList(),
+                abstractModel.getPlacement(),
                 costFunc);
         return prob;
     }
@@ -94,9 +102,9 @@ public class VeePlacementOptimizerLC extends VeePlacementOptimizer {
             // behind.
             try {
                 applyLoadBalancingPolicy();
-                // Called after capping, so anything it reads from the object model already holds
-                // the reduced capacities.
-                generateProblemInstance();
+                // Built from the capped abstract model, so the problem solved holds the reduced
+                // capacities.
+                generateProblemInstance(objectModel);
             } catch (Exception e) {
                 InfoLogger.getLogger().error(e.toString());
             }
