@@ -16,5 +16,12 @@ public class EquivalentCapacity {
 		}
 		
 	}
+	
+	/**
+	 * @return the equivalent capacity of the instance type, or null if none was computed
+	 */
+	public Integer get(String type) {
+		return eCap.get(type);
+	}
 
 }

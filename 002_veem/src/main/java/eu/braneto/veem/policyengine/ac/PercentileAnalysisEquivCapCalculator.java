@@ -25,9 +25,9 @@ public class PercentileAnalysisEquivCapCalculator extends EquivalentCapacityCalc
 		for (Iterator it = swStat.getStatPerType().keySet().iterator() ; it.hasNext(); ) {
 			String type = (String)it.next();
 			DescriptiveStatistics dStat= swStat.getStatPerType().get(type);
-			// getPercentile takes p on a 0-100 scale, so arl 0.95 asks for the 0.05th percentile.
-			// An arl of 1 or more gives p <= 0, which getPercentile rejects.
-			int instanceNum = (int)Math.round(dStat.getPercentile(1.0-arl));
+			// getPercentile takes p on a 0-100 scale, so arl 0.05 asks for the 95th percentile.
+			// An arl of 1 gives p = 0, which getPercentile rejects.
+			int instanceNum = (int)Math.round(dStat.getPercentile(100.0*(1.0-arl)));
 			equivCap.update(type, instanceNum);
 		}
 		return this.equivCap;

@@ -85,30 +85,22 @@ public class SlidingWindowStatistics {
 		
 		int i = 0;
 		
+		// Latest event per service and instance type, kept from one sampling point to the next
+		HashMap<ResourceEventBySrvAndItype, ResourceEvent> allSrvClosestEvents = new HashMap<ResourceEventBySrvAndItype, ResourceEvent>();
+		
 		//get time of the oldest record and conduct sampling updating statistics in each sampling freq. step
 		//but considering only closest-to-the-current-moment records for each service+instance type
-		for(long curTime = allDataPoints.get(0).getTmst().getTime(); curTime <=this.win.getDuration(); curTime+=this.samplingFreq) {
+		long oldest = allDataPoints.get(0).getTmst().getTime();
+		for(long curTime = oldest; curTime <= oldest + this.win.getDuration(); curTime+=this.samplingFreq) {
 			
-			// Rebuilt for each sampling point, so only events seen at that point are aggregated.
-			HashMap<ResourceEventBySrvAndItype, ResourceEvent> allSrvClosestEvents = new HashMap<ResourceEventBySrvAndItype, ResourceEvent>();
-				
-			ResourceEventBySrvAndItype eventKey = 
-					new ResourceEventBySrvAndItype(allDataPoints.get(i).getService(), allDataPoints.get(i).getInstance());	
-					
 			// Treats allDataPoints as ordered oldest first: element 0 supplies the start time.
-			allSrvClosestEvents.put(eventKey, allDataPoints.get(i));
-				
-			//conduct lookup as long as the data points are older than the current time
-			while(i<allDataPoints.size()) {
+			//conduct lookup as long as the data points are not newer than the current time
+			while(i<allDataPoints.size() && allDataPoints.get(i).getTmst().getTime()<=curTime) {
 				ResourceEvent dataPoint = allDataPoints.get(i++);
-				// Only events at or before the sampling point are taken. A later put for an equal
-				// key replaces the earlier event.
-				if(dataPoint.getTmst().getTime()<=curTime) {
-					ResourceEventBySrvAndItype key = new ResourceEventBySrvAndItype(dataPoint.getService(),
-							dataPoint.getInstance());
-					//this will override the same key if the data point is closer to the updating point then the previous one
-					allSrvClosestEvents.put(key, dataPoint);
-				}
+				ResourceEventBySrvAndItype key = new ResourceEventBySrvAndItype(dataPoint.getService(),
+						dataPoint.getInstance());
+				//this will override the same key, as the data point is closer to the updating point than the previous one
+				allSrvClosestEvents.put(key, dataPoint);
 			}
 				
 			//aggregate the GLOBAL number of VM instances for this type from all services
@@ -121,14 +113,13 @@ public class SlidingWindowStatistics {
 				// Events are grouped by Instance alone, so counts from different services for the
 				// same Instance are summed.
 				if(!aggregate.containsKey(event.getInstance())) {
-					//store the first event with the VM instance type in the hash
-					aggregate.put(event.getInstance(), event);
+					//store a copy of the first event with the VM instance type in the hash
+					aggregate.put(event.getInstance(), new ResourceEvent(event.getService(), event.getInstance(),
+							event.getTmst(), event.getProvenance(), event.getStatus(), event.getInstancesNum()));
 				}
 				else {
-					//stored event is for the same VM instance  type - update global number
+					//stored copy is for the same VM instance  type - update global number
 					ResourceEvent stored = aggregate.get(event.getInstance());
-					// Adds into the first stored event, changing that ResourceEvent object itself
-					// rather than a copy.
 					stored.setInstancesNum(stored.getInstancesNum()+event.getInstancesNum());
 				}
 			}
@@ -206,6 +197,18 @@ public class SlidingWindowStatistics {
 		public ResourceEventBySrvAndItype(Service srv, Instance instance){
 			this.srv=srv;
 			this.instance=instance;
+		}
+
+		@Override
+		public boolean equals(Object other) {
+			return other instanceof ResourceEventBySrvAndItype
+					&& ((ResourceEventBySrvAndItype) other).srv.getServiceId() == srv.getServiceId()
+					&& ((ResourceEventBySrvAndItype) other).instance.getInstanceType() == instance.getInstanceType();
+		}
+
+		@Override
+		public int hashCode() {
+			return (int) srv.getServiceId() + instance.getInstanceType();
 		}
 	}	
 	

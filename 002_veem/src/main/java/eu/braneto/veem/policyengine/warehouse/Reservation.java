@@ -191,7 +191,7 @@ public class Reservation implements Serializable {
                     this.reservationId == otherPK.reservationId);
         }
 
-        public int hashcode() {
+        public int hashCode() {
             return (int)this.reservationId+(int)this.serviceId+this.instanceType;
         }
 

@@ -9,7 +9,6 @@ import javax.persistence.Id;
 import javax.persistence.IdClass;
 import javax.persistence.ManyToOne;
 import javax.persistence.PrimaryKeyJoinColumn;
-import javax.persistence.Version;
 
 @IdClass(ResourceEvent.ResourceEventPK.class)
 @Entity(name="RESOURCE_EVENT")
@@ -28,7 +27,6 @@ public class ResourceEvent implements Serializable {
     private Instance instance;
 
     @Id
-    @Version
     @Column(name="TMST", nullable=false)
     private Date tmst;
     
@@ -142,7 +140,7 @@ public class ResourceEvent implements Serializable {
                     this.tmst.equals( reId.tmst));
         }
 
-        public int hashcode() {
+        public int hashCode() {
             return (int)this.serviceId + this.instanceType + this.tmst.hashCode();
         }
 
