@@ -23,6 +23,14 @@ def known(conn, table, oid):
     return conn.execute("SELECT 1 FROM %s WHERE oid = ?" % table, (oid,)).fetchone() is not None
 
 
+def refusal(conn, verb, vid, hid):
+    if not known(conn, "vm_pool", vid):
+        return [False, "Error %s VM %d: unknown VM" % (verb, vid)]
+    if not known(conn, "host_pool", hid):
+        return [False, "Error %s VM %d: unknown host %d" % (verb, vid, hid)]
+    return None
+
+
 def add_history(conn, vid, hid):
     seq = conn.execute("SELECT COALESCE(MAX(seq) + 1, 0) FROM history WHERE vid = ?", (vid,)).fetchone()[0]
     conn.execute("INSERT INTO history (vid, seq, hid) VALUES (?, ?, ?)", (vid, seq, hid))
@@ -30,10 +38,9 @@ def add_history(conn, vid, hid):
 
 def deploy(session, vid, hid):
     with connect() as conn:
-        if not known(conn, "vm_pool", vid):
-            return [False, "Error deploying VM %d: unknown VM" % vid]
-        if not known(conn, "host_pool", hid):
-            return [False, "Error deploying VM %d: unknown host %d" % (vid, hid)]
+        refused = refusal(conn, "deploying", vid, hid)
+        if refused:
+            return refused
         add_history(conn, vid, hid)
         conn.execute("UPDATE vm_pool SET state = 3, lcm_state = 3 WHERE oid = ?", (vid,))
     return [True, vid]
@@ -41,10 +48,9 @@ def deploy(session, vid, hid):
 
 def migrate(session, vid, hid, live):
     with connect() as conn:
-        if not known(conn, "vm_pool", vid):
-            return [False, "Error migrating VM %d: unknown VM" % vid]
-        if not known(conn, "host_pool", hid):
-            return [False, "Error migrating VM %d: unknown host %d" % (vid, hid)]
+        refused = refusal(conn, "migrating", vid, hid)
+        if refused:
+            return refused
         add_history(conn, vid, hid)
     return [True, vid]
 
