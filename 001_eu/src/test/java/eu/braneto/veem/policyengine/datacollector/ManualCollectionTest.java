@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import org.junit.Test;
@@ -27,11 +28,20 @@ public class ManualCollectionTest {
 		for (String sql : schema.split(";")) if (sql.trim().length() > 0) s.executeUpdate(sql);
 		int[][] vms = {{1, 1, 0}, {2, 1, 0}, {3, 3, 3}, {4, 4, 0}}; // oid, state, lcm_state
 		String[] cpus = {"0.5", "1.25", "1", "0.25"};
+		PreparedStatement pool = c.prepareStatement("INSERT INTO vm_pool VALUES (?, 64, 10, ?, ?)");
+		PreparedStatement attribute = c.prepareStatement("INSERT INTO vm_attributes VALUES (?, ?, ?)");
 		for (int[] vm : vms) {
-			s.executeUpdate("INSERT INTO vm_pool VALUES (" + vm[0] + ", 64, 10, " + vm[1] + ", " + vm[2] + ")");
-			s.executeUpdate("INSERT INTO vm_attributes VALUES (" + vm[0] + ", 'CPU', '" + cpus[vm[0] - 1] + "')");
-			s.executeUpdate("INSERT INTO vm_attributes VALUES (" + vm[0] + ", 'MEMORY', '" + 256 * vm[0] + "')");
-			s.executeUpdate("INSERT INTO vm_attributes VALUES (" + vm[0] + ", 'NAME', 'vm" + vm[0] + "')");
+			pool.setInt(1, vm[0]);
+			pool.setInt(2, vm[1]);
+			pool.setInt(3, vm[2]);
+			pool.executeUpdate();
+			String[][] values = {{"CPU", cpus[vm[0] - 1]}, {"MEMORY", "" + 256 * vm[0]}, {"NAME", "vm" + vm[0]}};
+			for (String[] value : values) {
+				attribute.setInt(1, vm[0]);
+				attribute.setString(2, value[0]);
+				attribute.setString(3, value[1]);
+				attribute.executeUpdate();
+			}
 		}
 		c.close();
 

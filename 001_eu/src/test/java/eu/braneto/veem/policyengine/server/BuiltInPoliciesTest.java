@@ -1,7 +1,6 @@
 package eu.braneto.veem.policyengine.server;
 
 import static eu.braneto.veem.policyengine.server.PolicyEngineCycleTest.HOSTS;
-import static eu.braneto.veem.policyengine.server.PolicyEngineCycleTest.pendingVee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -20,8 +19,10 @@ public class BuiltInPoliciesTest {
 
 	@Test
 	public void fifoBalancingSpreadsVeesAndKeepsPinnedOnes() throws Exception {
-		String rows = HOSTS + pendingVee(1, "Database01", "0.5", 512) + pendingVee(2, "a", "0.5", 512)
-				+ pendingVee(3, "b", "0.5", 512)
+		String rows = HOSTS + "INSERT INTO vm_pool VALUES (1, 0, 0, 1, 0), (2, 0, 0, 1, 0), (3, 0, 0, 1, 0);\n"
+				+ "INSERT INTO vm_attributes VALUES (1, 'NAME', 'Database01'), (1, 'CPU', '0.5'), (1, 'MEMORY', '512'),"
+				+ " (2, 'NAME', 'a'), (2, 'CPU', '0.5'), (2, 'MEMORY', '512'),"
+				+ " (3, 'NAME', 'b'), (3, 'CPU', '0.5'), (3, 'MEMORY', '512');\n"
 				+ "UPDATE vm_pool SET state = 3, lcm_state = 3 WHERE oid = 1;\n"
 				+ "INSERT INTO history VALUES (1, 0, 1);\n";
 		try (EngineHarness pe = new EngineHarness(tmp.newFolder(), "load_policy=fifobalancing\n", rows)) {
@@ -38,9 +39,13 @@ public class BuiltInPoliciesTest {
 			+ "INSERT INTO host_shares VALUES (5, 0, 0, 0, 0);\n"
 			+ "INSERT INTO host_attributes VALUES (5, 'SITE', 'remote'), (5, 'NUMBER', '2'), (5, 'TYPE', 'large');\n";
 
+	static final String PENDING = "INSERT INTO vm_pool VALUES (1, 0, 0, 1, 0), (2, 0, 0, 1, 0);\n"
+			+ "INSERT INTO vm_attributes VALUES (1, 'NAME', 'a'), (1, 'CPU', '1'), (1, 'MEMORY', '1024'),"
+			+ " (2, 'NAME', 'big'), (2, 'CPU', '4'), (2, 'MEMORY', '4096');\n";
+
 	@Test
 	public void policyChainSendsWhatNoHostTakesToASite() throws Exception {
-		String rows = HOSTS + SITE + pendingVee(1, "a", "1", 1024) + pendingVee(2, "big", "4", 4096);
+		String rows = HOSTS + SITE + PENDING;
 		try (EngineHarness pe = new EngineHarness(tmp.newFolder(), "federation_level=enabled\n", rows)) {
 			pe.startEngine();
 			assertEquals(Arrays.asList("1,0", "2,5"),
@@ -50,7 +55,7 @@ public class BuiltInPoliciesTest {
 
 	@Test
 	public void policyChainWithoutFederationLeavesItPending() throws Exception {
-		String rows = HOSTS + SITE + pendingVee(1, "a", "1", 1024) + pendingVee(2, "big", "4", 4096);
+		String rows = HOSTS + SITE + PENDING;
 		try (EngineHarness pe = new EngineHarness(tmp.newFolder(), "federation_level=disabled\n", rows)) {
 			pe.startEngine();
 			pe.waitForRows("SELECT vid, hid FROM history ORDER BY vid", 2, 8);

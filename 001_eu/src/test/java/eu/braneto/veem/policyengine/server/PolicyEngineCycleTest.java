@@ -20,16 +20,12 @@ public class PolicyEngineCycleTest {
 			+ "INSERT INTO host_shares VALUES (0, 0, 0, 2048000, 200), (1, 0, 0, 1024000, 100);\n"
 			+ "INSERT INTO host_attributes VALUES (0, 'HOSTNAME', 'node0'), (1, 'HOSTNAME', 'node1');\n";
 
-	static String pendingVee(int id, String name, String cpu, int memory) {
-		return "INSERT INTO vm_pool VALUES (" + id + ", 0, 0, 1, 0);\n"
-				+ "INSERT INTO vm_attributes VALUES (" + id + ", 'NAME', '" + name + "'), (" + id + ", 'CPU', '" + cpu
-				+ "'), (" + id + ", 'MEMORY', '" + memory + "');\n";
-	}
-
 	@Test
 	public void deploysPendingVeesWhereTheyFitAndOnlyOnce() throws Exception {
-		String rows = HOSTS + pendingVee(1, "a", "1", 1024) + pendingVee(2, "b", "1", 1024)
-				+ pendingVee(3, "c", "0.5", 512) + pendingVee(4, "d", "4", 8192);
+		String rows = HOSTS + "INSERT INTO vm_pool VALUES (1, 0, 0, 1, 0), (2, 0, 0, 1, 0), (3, 0, 0, 1, 0), (4, 0, 0, 1, 0);\n"
+				+ "INSERT INTO vm_attributes VALUES (1, 'NAME', 'a'), (1, 'CPU', '1'), (1, 'MEMORY', '1024'),"
+				+ " (2, 'NAME', 'b'), (2, 'CPU', '1'), (2, 'MEMORY', '1024'), (3, 'NAME', 'c'), (3, 'CPU', '0.5'),"
+				+ " (3, 'MEMORY', '512'), (4, 'NAME', 'd'), (4, 'CPU', '4'), (4, 'MEMORY', '8192');\n";
 		try (EngineHarness pe = new EngineHarness(tmp.newFolder(), "", rows)) {
 			pe.startEngine();
 			String history = "SELECT vid, hid FROM history ORDER BY vid";
