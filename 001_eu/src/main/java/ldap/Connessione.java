@@ -56,16 +56,12 @@ public class Connessione
                 DN = nextEntry.getDN();
 
                 // The comparison ignores case. On a match, DN keeps that entry's name and the loop
-                // stops.
+                // stops; an entry that does not match is passed over.
                 if(nextEntry.getAttributeSet().getAttribute("serialNumber").getStringValue().compareToIgnoreCase(serial_number.toString())==0)
                 {
                     ok = 1;
                     break;
                 }
-                // An entry that does not match ends the whole process here, so at most one entry
-                // is examined.
-                lc.disconnect();
-                System.exit(0);
             }
 
             // ok stays 0 when the search returns no entries.
@@ -79,6 +75,12 @@ public class Connessione
             }
         } catch (LDAPException ex) {
             Logger.getLogger(Connessione.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            try {
+                lc.disconnect();
+            } catch (LDAPException ex) {
+                Logger.getLogger(Connessione.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
 
     }

@@ -37,13 +37,15 @@ public class ConnessioneTest {
 		InMemoryDirectoryServer ds = new InMemoryDirectoryServer(config);
 		ds.add("dn: o=Reservoir,c=EU", "objectClass: organization", "o: Reservoir");
 		ds.add("dn: ou=Federation,o=Reservoir,c=EU", "objectClass: organizationalUnit", "ou: Federation");
+		// the filter also matches site0 by its second value, and its first value is read
+		ds.add("dn: cn=site0,ou=Federation,o=Reservoir,c=EU", "objectClass: device", "cn: site0", "serialNumber: 999", "serialNumber: 12345");
 		ds.add("dn: cn=site1,ou=Federation,o=Reservoir,c=EU", "objectClass: device", "cn: site1", "serialNumber: 12345");
 		ds.startListening();
 		try {
 			String found = check(ds, 12345);
 			assertTrue(found, found.contains("SELECTED CERTIFICATE   : cn=site1,ou=Federation,o=Reservoir,c=EU")
 					&& found.contains("Certificate Verification Successful"));
-			assertTrue(check(ds, 999).contains("NO CERTIIFCATE FOUND !!!"));
+			assertTrue(check(ds, 555).contains("NO CERTIIFCATE FOUND !!!"));
 		} finally {
 			ds.shutDown(true);
 		}

@@ -226,11 +226,13 @@ public class DbCollector {
 		// Unlike collectData, the pool is not cleared, so pending VEEs are merged into what it
 		// already holds.
 		Connection conn = getDbConnection();
-		stat = conn.createStatement();
-		// read raw values from DB and load into pools
-		update 			= new PendingVeeCollector(veepool).updateData(stat);
-
-		conn.close();
+		try {
+			stat = conn.createStatement();
+			// read raw values from DB and load into pools
+			update 			= new PendingVeeCollector(veepool).updateData(stat);
+		} finally {
+			conn.close();
+		}
 		InfoLogger.getLogger().info("Pending VEE Retreived:"+veepool);
 		return update;
 	}//end method

@@ -73,15 +73,16 @@ public class PlacementsManager implements PlacementsManagerIntf {
 	}
 
 	/**
-	 * reset runs before loadDefaultPM, so m_pmx must already be set. After a reset every entry
-	 * becomes APPEAR.
+	 * The matrix is created first when none was set. After a reset every entry becomes APPEAR.
 	 */
 	public void setPlacements(PlacementIntf placement) {
+		loadDefaultPM();
 		m_pmx.reset();
 		updatePlacements( placement);
 	}
 
 	public void setPlacements(VeePool vees) {
+		loadDefaultPM();
 		m_pmx.reset();
 		updatePlacements( vees);
 	}

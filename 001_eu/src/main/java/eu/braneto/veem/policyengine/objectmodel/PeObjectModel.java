@@ -4,6 +4,7 @@ import eu.braneto.veem.policyengine.objectmodel.constraint.Constraint;
 import eu.braneto.veem.policyengine.objectmodel.constraint.ConstraintsMap;
 import eu.braneto.veem.policyengine.utilities.InfoLogger;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -187,6 +188,11 @@ public class PeObjectModel {
 		this.m_hostPool = new HostPool(src.getHostPool());
 		this.m_veePool = new VeePool(src.getVeePool());
 		this.m_sitePool = new SitePool(src.getSitePool());
+		if (src.getConstraintsMap() != null) {
+			this.m_constraintsMap = new ConstraintsMap();
+			for (Integer sid : src.getConstraintsMap().keySet())
+				this.m_constraintsMap.put(sid, new ArrayList<Constraint>(src.getConstraintsMap().get(sid)));
+		}
 	}
 	
 	/** Getter for the site pool.

@@ -47,7 +47,6 @@ public class Vee extends Machine {
 		this (new Capacity(src.getCapacity()), new Consumption(src.getPerformances()), 
 				src.getId(), src.getPlacement(), src.getName(), src.getDescr(), 
 				src.getMigratability(), src.getProperties());
-		this.setName(src.getName());
 	}
 	
 	/**
@@ -69,6 +68,8 @@ public class Vee extends Machine {
 				Properties properties)
 	{
 		super(capacity, performances, veeId, name, descr);
+		// The name lives in this class's own field, which starts empty.
+		if (name != null) this.setName(name);
 
 		this.setPlacement(placement);
 		this.setProperties(properties);

@@ -29,8 +29,8 @@ public class FIFOBalancerOptimizer implements VeeOptimizerIntf {
 
 	/**
 	 * Pinned VEEs keep their hosts. Every other VEE is dealt out round-robin, with each host
-	 * taking at most one unplaced VEE per pass over the hosts. The outer loop goes on while the
-	 * last host visited in a pass took a VEE.
+	 * taking at most one unplaced VEE per pass over the hosts. The outer loop goes on while any
+	 * host in a pass took a VEE.
 	 */
 	public PlacementIntf solveProblem() throws IllegalArgumentException {//TODO: It is assumed that the Hosts and VEEs are ordered according to performance
 		Hashtable<SimpleElementIntf, SimpleElementIntf> map = new Hashtable<SimpleElementIntf, SimpleElementIntf>();
@@ -86,6 +86,8 @@ public class FIFOBalancerOptimizer implements VeeOptimizerIntf {
 					}						   
                 } catch (NoSuchFieldException exc) {
 					InfoLogger.getLogger().error("Fatal - unable to find Host");
+				} catch (IllegalArgumentException exc) {
+					// failed, oversubscribed: the VEE stays on its host
 				}			
 					
 				
@@ -99,8 +101,8 @@ public class FIFOBalancerOptimizer implements VeeOptimizerIntf {
 				
 		while(placedSomething){
 			itHost = hp.keySet().iterator();
+			placedSomething = false;
 			while(itHost.hasNext()){
-				placedSomething = false;
 				try{
 					host = hp.getHost(itHost.next());
 					InfoLogger.getLogger().info("GETTING HOST: "+host);

@@ -11,6 +11,7 @@ import eu.braneto.veem.policyengine.objectmodel.VeePool;
 import eu.braneto.veem.policyengine.utilities.Configuration;
 import eu.braneto.veem.policyengine.utilities.InfoLogger;
 
+import java.util.Hashtable;
 import java.util.Iterator;
 
 /**
@@ -83,7 +84,7 @@ public class PolicyChainOptimizer implements VeeOptimizerIntf {
 	}
 	
 	public PlacementIntf solveProblem() throws IllegalArgumentException {
-		PlacementIntf result = null;
+		PlacementIntf result = new BasicPlacement(new Hashtable<SimpleElementIntf, SimpleElementIntf>());
 		PlacementIntf remoteresult = null;
 		
 		if (objectmodel==null) throw new IllegalArgumentException("Unable to solve placement problem with a NULL object model");
@@ -113,7 +114,7 @@ public class PolicyChainOptimizer implements VeeOptimizerIntf {
 		if (Configuration.getFederationLevel().equals("disabled")){
 			InfoLogger.getLogger().info("Skipping remote placement: Federation disabled by user");
 			
-			// Returns null if the local step was skipped.
+			// Returns an empty placement if the local step was skipped.
 			return result;
 		} else if (result.getPlacement().size()==objectmodel.getVeePool().size()){
 			InfoLogger.getLogger().info("Skipping Remote Placement: all VEEs are placed");			

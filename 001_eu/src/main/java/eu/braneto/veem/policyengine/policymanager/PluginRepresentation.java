@@ -58,8 +58,8 @@ public class PluginRepresentation implements Serializable {
 
   /**
    * A non-null jar is copied into the policy repository directory under its own file name,
-   * overwriting any file with that name. The stored path then refers to the copy, not to the
-   * source.
+   * overwriting any file with that name, unless it is that file already. The stored path then
+   * refers to the copy, not to the source.
    */
   public void setJar(JarFile jar) {
     if (jar == null) {
@@ -73,7 +73,8 @@ public class PluginRepresentation implements Serializable {
       File destFile =
         new File(Configuration.getPolicyRepositoryPath() + System.getProperty("file.separator")
           + file.getName());
-      copyfile(file, destFile);
+      if (!destFile.toPath().toAbsolutePath().normalize().equals(file.toPath().toAbsolutePath().normalize()))
+        copyfile(file, destFile);
       p_jar = destFile.getAbsolutePath();
     }
 

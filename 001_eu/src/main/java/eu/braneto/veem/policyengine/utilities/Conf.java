@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 /**
  * The Configuration class
@@ -185,7 +186,7 @@ public class Conf
          String ssplit[] = new String[1];
          if (src.indexOf(separator) > -1)
          {
-            ssplit = src.split(separator);
+            ssplit = src.split(Pattern.quote(separator));
          } else if (src.indexOf("/") > -1)
          {
             ssplit = src.split("/");
@@ -236,8 +237,8 @@ public class Conf
       try
       {
          // The path is only probed; it is returned whether or not the file exists.
-         new FileInputStream(path);
-      } catch (FileNotFoundException e)
+         new FileInputStream(path).close();
+      } catch (IOException e)
       {
       }
       return path;

@@ -46,9 +46,9 @@ public class InfoLogger
 	 * 
 	 * @param ms time to wait [ms]
 	 */
-	public static synchronized void sleep(int ms)
+	public static void sleep(int ms)
 	{
-		try { Thread.sleep(ms); } catch (InterruptedException ie) {}
+		try { Thread.sleep(ms); } catch (InterruptedException ie) { Thread.currentThread().interrupt(); }
 	}	// end of sleep
         
 	/**

@@ -9,6 +9,7 @@ import eu.braneto.veem.policyengine.ac.AdmissionControlServer;
 import eu.braneto.veem.policyengine.ac.AdmissionControllerClient;
 import eu.braneto.veem.policyengine.lifecyclemanager.RequestManager;
 import eu.braneto.veem.policyengine.objectmodel.constraint.Constraint;
+import eu.braneto.veem.policyengine.optimizer.FIFOBalancerOptimizer;
 import eu.braneto.veem.policyengine.optimizer.FIFOOptimizer;
 import eu.braneto.veem.policyengine.utilities.Configuration;
 
@@ -54,6 +55,12 @@ public class AdminAndRmiTest {
 			assertTrue(conf.contains("pe_admission_control_impl=" + AC));
 			assertTrue(run(pe, "-ac", JAR, AC).contains("already present - doing nothing"));
 			assertEquals(conf, pe.read("conf/pe.conf"));
+			// a jar that lies in the repository folder already
+			File inRepository = new File(pe.home, "policies/mine.jar");
+			Files.copy(new File(JAR).toPath(), inRepository.toPath());
+			run(pe, "-lp", inRepository.getPath(), FIFOBalancerOptimizer.class.getName());
+			assertEquals(new File(JAR).length(), inRepository.length());
+			assertTrue(run(pe, "-check", "x", "x").contains("* " + FIFOBalancerOptimizer.class.getName() + " [local] -> "));
 		}
 	}
 

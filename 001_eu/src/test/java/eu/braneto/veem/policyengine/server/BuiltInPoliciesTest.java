@@ -54,6 +54,16 @@ public class BuiltInPoliciesTest {
 	}
 
 	@Test
+	public void policyChainWithoutLocalStepSendsAllToTheSite() throws Exception {
+		String rows = HOSTS + SITE + PENDING;
+		try (EngineHarness pe = new EngineHarness(tmp.newFolder(), "local_level=disabled\nfederation_level=enabled\n", rows)) {
+			pe.startEngine();
+			assertEquals(Arrays.asList("1,5", "2,5"),
+					pe.waitForRows("SELECT vid, hid FROM history ORDER BY vid", 2, 30));
+		}
+	}
+
+	@Test
 	public void policyChainWithoutFederationLeavesItPending() throws Exception {
 		String rows = HOSTS + SITE + PENDING;
 		try (EngineHarness pe = new EngineHarness(tmp.newFolder(), "federation_level=disabled\n", rows)) {

@@ -3,7 +3,13 @@ package eu.braneto.veem.policyengine.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import eu.braneto.veem.policyengine.lifecyclemanager.PlacementsManager;
+import eu.braneto.veem.policyengine.objectmodel.SimpleElement;
+import eu.braneto.veem.policyengine.objectmodel.SimpleElementIntf;
+import eu.braneto.veem.policyengine.optimizer.BasicPlacement;
+
 import java.util.Arrays;
+import java.util.Hashtable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +47,15 @@ public class PolicyEngineCycleTest {
 							+ " GROUP BY h.hid, s.max_cpu, s.max_mem"
 							+ " HAVING SUM(c.value * 100) > s.max_cpu OR SUM(m.value * 1000) > s.max_mem"));
 		}
+	}
+
+	@Test
+	public void freshPlacementsManagerTakesAPlacement() {
+		Hashtable<SimpleElementIntf, SimpleElementIntf> map = new Hashtable<SimpleElementIntf, SimpleElementIntf>();
+		map.put(new SimpleElement(4), new SimpleElement(1));
+		PlacementsManager manager = new PlacementsManager();
+		manager.setPlacements(new BasicPlacement(map));
+		assertEquals(1, manager.getPlacementMatrix().getRows().size());
 	}
 
 	@Test

@@ -45,12 +45,13 @@ public abstract class Constraint implements Serializable {
 	
 	/**
 	 * The type is validated before the components, so a bad type throws before a null list is
-	 * checked.
+	 * checked; the scope is validated last.
 	 */
 	public Constraint(String type, List<String> components, String scope) throws IllegalArgumentException
 	{	
 		setType(type);
 		setComponents(components);
+		setScope(scope);
 	}
 	
 	public void setType(String type) throws IllegalArgumentException
