@@ -121,10 +121,6 @@ public class Bin extends ModelElement implements BinIntf{
 		this.cap = cap;
 		this.consumed = consumed;
 		
-		for (int d=0;d<this.cap.size();d++){
-			this.consumed.add(new Double(0));
-		}
-		
 		if (descr!=null)
 			this.descr = descr;
 		if (name == null)

@@ -85,7 +85,8 @@ public class BinPool extends ModelElementPool<BinIntf>{
 	}
 	
 	public double getMin(int d)throws IllegalArgumentException{
-		if (d<=super.size() && d>=0){
+		int dims = super.isEmpty() ? 0 : super.asArrayList().get(0).getNumDimensions();
+		if (d<dims && d>=0){
 			double min = super.asArrayList().get(0).getCap(d);
 			for (BinIntf bin : super.asArrayList()){
 				double cand = bin.getCap(d);
@@ -95,7 +96,7 @@ public class BinPool extends ModelElementPool<BinIntf>{
 			return min; 
 		}
 		else
-			throw new IllegalArgumentException("index should be in the interval (0,"+super.size()+")");
+			throw new IllegalArgumentException("index should be in the interval (0,"+dims+")");
 	}
 	
 	

@@ -10,7 +10,7 @@ public class ItemFactory {
 	private static int itemId = 0;
 	
 	public ItemIntf createFullySpecifiedItem(int ind, String name, String descr, ArrayList<Double> weights) {
-		return new Item(ItemFactory.itemId++,name,descr,weights);
+		return new Item(ind,name,descr,weights);
 	}
 
 	public ItemIntf createPartiallySpecifiedItem(String name) {

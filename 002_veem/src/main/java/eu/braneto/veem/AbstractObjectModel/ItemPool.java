@@ -75,7 +75,8 @@ public class ItemPool extends ModelElementPool<ItemIntf>{
 	}
 
 	public double getMin(int d)throws IllegalArgumentException{
-		if (d<=super.size() && d>=0){
+		int dims = super.isEmpty() ? 0 : super.asArrayList().get(0).getNumDimensions();
+		if (d<dims && d>=0){
 			double min = super.asArrayList().get(0).getWeight(d);
 			for (ItemIntf item : super.asArrayList()){
 				double cand = item.getWeight(d);
@@ -85,7 +86,7 @@ public class ItemPool extends ModelElementPool<ItemIntf>{
 			return min; 
 		}
 		else
-			throw new IllegalArgumentException("index should be in the interval (0,"+super.size()+")");
+			throw new IllegalArgumentException("index should be in the interval (0,"+dims+")");
 	}
 	
 	@Override

@@ -70,7 +70,7 @@ public class SiteCollector extends MachineCollector {
 		String query = "SELECT ";
       query += " attrs.id, attrs.name, attrs.value, p.im_mad, p.tm_mad";
       query +=" FROM host_shares AS s, host_pool AS p, host_attributes AS attrs"; 
-      query +=" WHERE( (attrs.id = p.oid)) ";
+      query +=" WHERE( (attrs.id = p.oid) AND (p.oid = s.hid)) ";
       // Only hosts with im_mad im_vmi are read as sites; ordering by id keeps the attributes of
       // one site together.
       query +=" AND ( p.im_mad='im_vmi' ) ";

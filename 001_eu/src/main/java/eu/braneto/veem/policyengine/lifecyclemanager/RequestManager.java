@@ -66,8 +66,9 @@ public class RequestManager extends RequestManagerAbstract {
 		this.policymanager = m_policymanager;
 	}
 
-	private boolean m_continuing = true;
-	private boolean counting;
+	// read by the run thread while other threads pause it or cut its waits short
+	private volatile boolean m_continuing = true;
+	private volatile boolean counting;
 	private TaskQueue m_tQueue = new TaskQueue();
 
 	private void init() throws RequestManagerException {
@@ -232,6 +233,10 @@ public class RequestManager extends RequestManagerAbstract {
 		m_continuing = false;
 		interruptSleeping(true);
 		m_tQueue.clear();
+		// a PENDING task wakes a run loop waiting for its next task, so that it ends
+		Vector<Integer> wake = new Vector<Integer>();
+		wake.add(new Integer(PENDING));
+		m_tQueue.addTasks(wake);
 	}
 
 	/**

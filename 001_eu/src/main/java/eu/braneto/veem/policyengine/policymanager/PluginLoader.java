@@ -73,8 +73,8 @@ public class PluginLoader extends URLClassLoader {
     String result = "";
     URL[] urls = getURLs();
     for (int i = 0; i < urls.length; i++) {
-      try {
-        Enumeration<JarEntry> classes = (new JarFile(urls[i].getFile())).entries();
+      try (JarFile jar = new JarFile(urls[i].getFile())) {
+        Enumeration<JarEntry> classes = jar.entries();
         while (classes.hasMoreElements()) {
           result += classes.nextElement().getName() + ",";
         }

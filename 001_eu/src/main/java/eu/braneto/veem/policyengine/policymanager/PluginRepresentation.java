@@ -99,17 +99,12 @@ public class PluginRepresentation implements Serializable {
    * IllegalArgumentException.
    */
   private static void copyfile(File f1, File f2) {
-    try {
-      InputStream in = new FileInputStream(f1);
-      OutputStream out = new FileOutputStream(f2);
-
+    try (InputStream in = new FileInputStream(f1); OutputStream out = new FileOutputStream(f2)) {
       byte[] buf = new byte[1024];
       int len;
       while ((len = in.read(buf)) > 0) {
         out.write(buf, 0, len);
       }
-      in.close();
-      out.close();
     } catch (FileNotFoundException ex) {
       throw new IllegalArgumentException(ex.getMessage() + " in the specified directory.");
     }

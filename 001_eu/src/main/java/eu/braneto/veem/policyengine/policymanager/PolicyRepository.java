@@ -180,7 +180,7 @@ public class PolicyRepository {
   }
 
   /**
-   * For an entry with a jar, the repository copy of the jar is deleted from disk and the entry
+   * For an entry with a jar, the repository copy of the jar is deleted from disk. The entry is
    * dropped, then the map is saved. An unknown name throws IllegalArgumentException.
    */
   public synchronized void removePolicy(String policyname) throws IllegalArgumentException,
@@ -196,11 +196,12 @@ public class PolicyRepository {
 
         // delete the actual JAR file
         File f = new File(jar.getName());
+        jar.close();
         f.delete();
-
-        // remove from the repository
-        getRepository().remove(policyname);
       }
+
+      // remove from the repository
+      getRepository().remove(policyname);
 
       // finally store the repository
       storeRepository();
@@ -265,17 +266,20 @@ public class PolicyRepository {
 
     /* save the Policies to file */
     FileOutputStream fos = new FileOutputStream(repository_location);
-    ObjectOutputStream out = new ObjectOutputStream(fos);
-    out.writeObject(repository);
-    out.close();
-    fos.close();
+    try {
+      ObjectOutputStream out = new ObjectOutputStream(fos);
+      out.writeObject(repository);
+      out.close();
+    } finally {
+      fos.close();
+    }
     InfoLogger.getLogger().info("DONE");
   }
 
   /**
    * Any IOException, whether a missing file or a corrupt stream, falls back to the defaults and
-   * writes them out, replacing the file at the location. On ClassNotFoundException the map keeps
-   * its previous value.
+   * writes them out, replacing the file at the location. A ClassNotFoundException is thrown on as
+   * an IOException, and the file is left as it is.
    */
   private void loadRepository() throws IOException {
     FileInputStream fis = null;
@@ -301,6 +305,10 @@ public class PolicyRepository {
     } catch (ClassNotFoundException ex) {
       InfoLogger.getLogger().warn("Unable to force FILE");
       ex.printStackTrace();
+      throw new IOException("Policy Repository file '" + repository_location + "' holds an unknown class: " + ex.getMessage());
+    } finally {
+      if (fis != null)
+        fis.close();
     }
 
   }
@@ -373,7 +381,7 @@ public class PolicyRepository {
   }
 
   /**
-   * getJar opens each stored jar anew.
+   * getJar opens each stored jar anew; it is closed again once printed.
    */
   public String toString() {
     String result = "PolicyRepository: " + getRepositoryLocation() + "\n";
@@ -382,7 +390,10 @@ public class PolicyRepository {
     for (String name : policyNames) {
       PluginRepresentation pr = repository.get(name);
       result += "* " + pr.getName() + " [" + pr.getDescr() + "] ";
-      result += (pr.getJar() != null ? "-> " + pr.getJar() : "") + "\n";
+      try (JarFile jar = pr.getJar()) {
+        result += (jar != null ? "-> " + jar : "") + "\n";
+      } catch (IOException e) {
+      }
     }
 
     return result;

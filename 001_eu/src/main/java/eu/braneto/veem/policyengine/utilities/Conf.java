@@ -88,8 +88,13 @@ public class Conf
       // Rewrites the whole file from the given properties, so comments and key order in the file
       // are not kept.
       FileOutputStream fos = new FileOutputStream(m_fileName);
-      properties.store(fos, null);
-      fos.close();
+      try
+      {
+         properties.store(fos, null);
+      } finally
+      {
+         fos.close();
+      }
    }
 
    /**
@@ -123,8 +128,13 @@ public class Conf
       // disappear, and a failed reload leaves an empty configuration.
       m_properties = new Properties();
       FileInputStream fis = new FileInputStream(m_fileName);
-      m_properties.load(fis);
-      fis.close();
+      try
+      {
+         m_properties.load(fis);
+      } finally
+      {
+         fis.close();
+      }
    }
 
    /**

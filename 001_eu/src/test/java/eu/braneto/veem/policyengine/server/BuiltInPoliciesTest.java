@@ -45,22 +45,13 @@ public class BuiltInPoliciesTest {
 
 	@Test
 	public void policyChainSendsWhatNoHostTakesToASite() throws Exception {
-		String rows = HOSTS + SITE + PENDING;
-		try (EngineHarness pe = new EngineHarness(tmp.newFolder(), "federation_level=enabled\n", rows)) {
-			pe.startEngine();
-			assertEquals(Arrays.asList("1,0", "2,5"),
-					pe.waitForRows("SELECT vid, hid FROM history ORDER BY vid", 2, 30));
-		}
-	}
-
-	@Test
-	public void policyChainWithoutLocalStepSendsAllToTheSite() throws Exception {
-		String rows = HOSTS + SITE + PENDING;
-		try (EngineHarness pe = new EngineHarness(tmp.newFolder(), "local_level=disabled\nfederation_level=enabled\n", rows)) {
-			pe.startEngine();
-			assertEquals(Arrays.asList("1,5", "2,5"),
-					pe.waitForRows("SELECT vid, hid FROM history ORDER BY vid", 2, 30));
-		}
+		for (String[] c : new String[][] { { "federation_level=enabled\n", "1,0" },
+				{ "local_level=disabled\nfederation_level=enabled\n", "1,5" } }) // no local step: all to the site
+			try (EngineHarness pe = new EngineHarness(tmp.newFolder(), c[0], HOSTS + SITE + PENDING)) {
+				pe.startEngine();
+				assertEquals(Arrays.asList(c[1], "2,5"),
+						pe.waitForRows("SELECT vid, hid FROM history ORDER BY vid", 2, 30));
+			}
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class AdmissionControllerClient {
 	
 	public static void main(String[] args) {
 
-		String serverPort = args[0];
+		String serverPort = args.length < 1 ? "1099" : args[0]; // the server's default port
 		try {
 
 			

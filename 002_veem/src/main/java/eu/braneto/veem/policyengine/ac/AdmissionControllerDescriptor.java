@@ -167,7 +167,8 @@ public class AdmissionControllerDescriptor extends Properties implements
 				if (cValue.endsWith("]"))
 					cValue = cValue.substring(0, cValue.indexOf("]"));
 
-				componentNames.add(cValue);
+				// upper case, as the keys of the lines naming them
+				componentNames.add(cValue.toUpperCase());
 
 			}
 
@@ -220,7 +221,7 @@ public class AdmissionControllerDescriptor extends Properties implements
 					o.setScope(cValue.toLowerCase());
 				} else { // it is a component; do a check against the declared
 					// component names
-					if (componentNames.contains(cValue)) {
+					if (componentNames.contains(cValue.toUpperCase())) {
 						o.addComponent(cValue);
 					}
 				}
@@ -260,7 +261,7 @@ public class AdmissionControllerDescriptor extends Properties implements
 					constr.setScope(cValue.toLowerCase());
 				} else { // it is a component; do a check against the declared
 					// component names
-					if (componentNames.contains(cValue)) {
+					if (componentNames.contains(cValue.toUpperCase())) {
 						constr.addComponent(cValue);
 					}
 				}
@@ -297,15 +298,14 @@ public class AdmissionControllerDescriptor extends Properties implements
 						StringTokenizer locations = new StringTokenizer(locationListString, ",");
 						locationList = new ArrayList<String>(); 
 						while(locations.hasMoreTokens()){
-							String l = locations.nextToken();
+							String l = locations.nextToken().trim();
 							if(l.contains("[")){
 								//only the first location is of this shape; get rid of [
 								l = l.substring(l.indexOf("[")+1);
-							} else {
-								//last location, get rid of ]
-								if(l.contains("]")) {
-									l = l.substring(0,l.indexOf("]"));
-								}
+							}
+							//last location, which may be the first too, get rid of ]
+							if(l.contains("]")) {
+								l = l.substring(0,l.indexOf("]"));
 							}
 							locationList.add(l);
 						}
@@ -336,7 +336,11 @@ public class AdmissionControllerDescriptor extends Properties implements
 
 					min = Integer.parseInt(st.nextToken());
 					max = Integer.parseInt(st.nextToken());
-					percentile = (sloCatalog.get(st.nextToken().toLowerCase())).doubleValue(); //lower case
+					String slo = st.nextToken().toLowerCase(); //lower case
+					if(!sloCatalog.containsKey(slo)){
+						throw new AcdParsingException("Unsupported SLO:"+slo);
+					}
+					percentile = (sloCatalog.get(slo)).doubleValue();
 					instanceType = st.nextToken().toLowerCase(); // VM instance id...
 					
 					if(!WareHouseManager.instanceTypes.containsKey(instanceType)){

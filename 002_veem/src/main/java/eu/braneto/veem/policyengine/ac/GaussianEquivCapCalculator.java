@@ -49,10 +49,9 @@ public class GaussianEquivCapCalculator extends EquivalentCapacityCalculator
 			//update most recent value:
 			double meanIncr = 0;
 			if (r != null) { //if saved reservation not found it means we are checking a new Type
-				// replaceMostRecentValue returns the value it overwrote. So meanIncr becomes the
-				// old newest sample, and the reservation's maximum takes its place in the shared
-				// statistics for later calls.
-				meanIncr = dStat.replaceMostRecentValue(r.getMaxInstances());
+				// The reservation's maximum is added to the mean; the shared statistics stay as
+				// they are.
+				meanIncr = r.getMaxInstances();
 			}
 			// Uses the inherited alpha(), not the private alpha(arl) below. For example, mean 100,
 			// meanIncr 0, alpha 2 and deviation 1.5 give 103.

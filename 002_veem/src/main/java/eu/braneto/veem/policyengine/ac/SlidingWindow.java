@@ -26,8 +26,8 @@ public class SlidingWindow {
 		timeUnitsMultiplier.put("day", new Long(24*60*60*1000));
 		// These products use int arithmetic. A week is 604,800,000 ms, which still fits in an int.
 		timeUnitsMultiplier.put("week", new Long(24*60*60*1000*7));
-		// Given as a long literal rather than an int product.
-		timeUnitsMultiplier.put("month",new Long(964130816L));
+		// 30 days, a long product: 2,592,000,000 ms does not fit in an int.
+		timeUnitsMultiplier.put("month",new Long(30L*24*60*60*1000));
 	}
 	
 	private String timeUnit = "minute";

@@ -216,8 +216,7 @@ public class SlidingWindowStatistics {
 	 * @return the statPerType
 	 */
 	public HashMap<String, DescriptiveStatistics> getStatPerType() {
-		// Returns the live map; GaussianEquivCapCalculator changes its statistics in place through
-		// replaceMostRecentValue.
+		// Returns the live map; replaceStat changes its statistics in place.
 		return statPerType;
 	}
 	/**

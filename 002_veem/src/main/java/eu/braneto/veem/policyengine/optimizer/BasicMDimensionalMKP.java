@@ -22,11 +22,10 @@ public class BasicMDimensionalMKP extends ProblemInstance {
 	public BasicMDimensionalMKP(ArrayList<ItemIntf> items, ArrayList<BinIntf> bins) 
 			throws IllegalArgumentException {
 		
-		// bins.size() and items.get(0) run before the check below. A null list or an empty items
-		// list therefore fails here with NullPointerException or IndexOutOfBoundsException, not
-		// IllegalArgumentException.
-		super(bins.size()*items.size(), 
-				items.get(0)!=null ? items.get(0).getNumDimensions()*bins.size()+
+		// A null or empty list gives no variables, which the base constructor refuses with
+		// IllegalArgumentException before the check below.
+		super(items==null || bins==null ? 0 : bins.size()*items.size(), 
+				items!=null && bins!=null && !items.isEmpty() && items.get(0)!=null ? items.get(0).getNumDimensions()*bins.size()+
 				       items.size() : 0);
 		m_descr = "0-1 Multidimensional Multiple Knapsack Problem";
 		m_name = "MMKP";

@@ -82,8 +82,7 @@ public class MDimensionalMKPminCap extends BasicMDimensionalMKP {
 			//Now we can prepare the linear expression
 			//0 because of the way constraints are generated
 			Coefficient Bi = new Coefficient(m_augCost,0,bin);
-			// Bi takes m_augCost as it is at construction, -1, and a later setM_augCost does not
-			// update it.
+			// Bi takes m_augCost as it is at construction, -1, until setM_augCost updates it.
 			m_objFunc.add(new LinearItem(Yi, Bi));
 			// The same Coefficient object sits in both lists, so editing it changes the objective
 			// too.
@@ -166,8 +165,10 @@ public class MDimensionalMKPminCap extends BasicMDimensionalMKP {
 	 * @param cost the augCost to set
 	 */
 	public void setM_augCost(double cost) {
-		// Existing Y coefficients keep the value captured at construction.
+		// The Y coefficients are shared with the objective, so it takes the new cost too.
 		m_augCost = cost;
+		for (LinearItem penalty : m_ofPenalty)
+			penalty.getM_coeff().setM_value(cost);
 	}
 
 	/**

@@ -30,7 +30,8 @@ public class OSrLParser {
 	
 	/**
 	 * Parses the whole OSrL file at construction. Only a null file name reaches the caller, as
-	 * IllegalArgumentException; parse and other errors are logged or printed here.
+	 * IllegalArgumentException; parse and other errors are logged or printed here, and getStatus
+	 * then reports a failure.
 	 */
 	public OSrLParser(String fileName) throws IllegalArgumentException{
 		try{
@@ -71,6 +72,9 @@ public class OSrLParser {
 	 * @return solution status
 	 */
 	public int getStatus() {
+		// A file that could not be read counts as failed.
+		if (m_doc == null)
+			return 1;
 		// Only the first generalStatus element in document order is checked.
 		NodeList results = m_doc.getElementsByTagName("generalStatus");
 		Element statusElement = (Element) results.item(0);

@@ -38,14 +38,15 @@ public abstract class ProblemInstance {
 	
 	/**
 	 * An empty constraint list is allowed, and then rhs may be null or empty. A non-empty
-	 * constraint list requires a non-empty rhs. m_numC is taken from the number of constraint
-	 * rows.
+	 * constraint list requires a non-empty rhs. m_varN is taken from the objective's terms and
+	 * m_numC from the number of constraint rows.
 	 */
 	public ProblemInstance(ArrayList<LinearItem> func, ArrayList<ArrayList<Coefficient>> constraints, ArrayList<RhsItem> rhs ) throws IllegalArgumentException{
 		if ( func == null || func.isEmpty() )
 			throw new IllegalArgumentException("Attempt to construct a problem instance with NULL or empty objective function.");
 		
 		m_objFunc = func;
+		m_varN = func.size();
 		
 		if (constraints == null)
 			m_constraints = new ArrayList<ArrayList<Coefficient>>();
@@ -56,7 +57,7 @@ public abstract class ProblemInstance {
 			throw new IllegalArgumentException("Attempt to construct a problem instance with NULL or empty objective right hand of constraints equalities system " +
 					"(constraints matrix is not empty, though)");
 		
-		m_rhs = rhs;
+		m_rhs = (rhs == null) ? new ArrayList<RhsItem>() : rhs;
 		m_numC = m_constraints.size();
 		
 	}
@@ -67,7 +68,7 @@ public abstract class ProblemInstance {
 
 	public void set_numC(int m_numc) throws IllegalArgumentException{
 		if ( m_numc != m_constraints.size() )
-			new IllegalArgumentException("Mismatch in the number of constraints");
+			throw new IllegalArgumentException("Mismatch in the number of constraints");
 		m_numC = m_numc;
 	}
 

@@ -237,14 +237,17 @@ public abstract class VeePlacementOptimizer implements OptimizerIntf
             
             out = new PrintStream(instanceFile);
 
-            // Failures writing the instance or running the solver are only logged; solving goes on
-            // and parses whatever result file is at storedEnv.result.
+            // A failure writing the instance ends solving with no placement; a failure running the
+            // solver leaves no result file, whose status then reads as failed.
             prob.to_OSiL(out);
+            out.close();
         }
         catch (Exception ex)
         {
             InfoLogger.getLogger().error("...creating OSiL instance:" + ex.getMessage());
+            return new ArrayList<PairIntf>();
         }
+        new File(storedEnv.result).delete();
 
         //solving using the COIN-OR
         try
@@ -264,14 +267,15 @@ public abstract class VeePlacementOptimizer implements OptimizerIntf
         if (parser.getStatus() != 0)
         {
         	ArrayList<PairIntf> ret = new ArrayList<PairIntf>(result.values());
+        	return ret;
         }
         
         ArrayList<Variable> vars = parser.getVariables();
 
         int varSiz = vars.size();
         
-        // The policy must be set before solve runs, since its name is read here.
-        if (policy.getName().compareTo("PC") == 0)
+        // The minimal-capacity problem of PC ends its variables with the bins' indicators.
+        if (prob instanceof MDimensionalMKPminCap)
         {
         	//for multidimensional case the number of placement variables is less than the total number of variables
         	varSiz = ((MDimensionalMKPminCap)prob).m_placementVars;
@@ -335,23 +339,24 @@ public abstract class VeePlacementOptimizer implements OptimizerIntf
     
     protected void callLocalSolver(String solverName, String instanceFileName, String resultFileName) throws Exception
     {
-        // Runtime.exec splits this single string on whitespace, so file names containing spaces
-        // produce wrong arguments.
+        // The single string is split on spaces, so file names containing spaces produce wrong
+        // arguments.
         String cmd = "OSSolverService -solver " + solverName + " -osrl " + resultFileName +" -osil "+instanceFileName;
 
-        Runtime run = Runtime.getRuntime();
-        Process pr = run.exec(cmd);
+        // The error stream joins the output, so the solver cannot block on a full pipe.
+        Process pr = new ProcessBuilder(cmd.split(" ")).redirectErrorStream(true).start();
 
         BufferedReader buf = new BufferedReader(new InputStreamReader(pr.getInputStream()));
 
         String line = "";
 
-        // Reading standard output to the end makes this return only once the solver closes it,
-        // normally on exit; the exit code and error stream are not read.
+        // Reading the output to the end makes this return only once the solver closes it,
+        // normally on exit; the exit code is not read.
         while ((line = buf.readLine()) != null)
         {   
             InfoLogger.getLogger().info(line);
         }
+        buf.close();
 
     }
     

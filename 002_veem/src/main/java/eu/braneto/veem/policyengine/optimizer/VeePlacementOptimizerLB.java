@@ -13,6 +13,7 @@ import eu.braneto.veem.policyengine.policymanager.PolicyIntf;
 import eu.braneto.veem.policyengine.utilities.InfoLogger;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
 
@@ -22,6 +23,9 @@ import java.util.Properties;
  */
 public class VeePlacementOptimizerLB extends VeePlacementOptimizer
 {
+	/** Host capacities in dimension 0 as they were before the last cap restrictions, by bin id */
+	private HashMap<Integer, Double> uncappedCapacity = new HashMap<Integer, Double>();
+
 	public VeePlacementOptimizerLB(){
 		
 	}
@@ -144,9 +148,9 @@ public class VeePlacementOptimizerLB extends VeePlacementOptimizer
         	
         	InfoLogger.getLogger().info(">>> RESTORE Object Model with CPU_MAX="+
           		new Double(1./lbWeight).toString()+"<<<\n\n");
-            // Dividing by the weight restores a host only if it was scaled by cpuMax: cap 50 at
-            // weight 0.5 goes 25 and back to 50; cap 10 with threshold 8 goes 8, then 16.
-            ammendCapacity(new Double(1./lbWeight));
+            // Every capped host gets back the capacity it had: cap 50 at weight 0.5 goes 25 and
+            // back to 50; cap 10 with threshold 8 goes 8, then back to 10.
+            ammendCapacity();
         	
 			if (result.existUnplaced()){
 				left = lbWeight;
@@ -216,6 +220,7 @@ public class VeePlacementOptimizerLB extends VeePlacementOptimizer
             Bin h = (Bin) hosts.get(id);
             
             if (!h.isImmutable()){
+            	uncappedCapacity.put(id, h.getCap(0));
             	// Nothing here clears the immutable flag, so it holds for all later iterations.
             	if (h.getCap(0) <= cpuLowThreshold){
             		h.immutable();
@@ -234,8 +239,8 @@ public class VeePlacementOptimizerLB extends VeePlacementOptimizer
 	/*
 	 * restoring original capacities to all hosts
 	 */
-	private void ammendCapacity(Double weight){
-    	//adjusting capacity of corresponding hosts with weight parameter
+	private void ammendCapacity(){
+    	//restoring the capacity that applyLoadBalancingPolicy found on each host
     	BinPool hosts = objectModel.getBinPool(2);
     
     	InfoLogger.getLogger().info(">>> Object Model BEFORE restoration: <<<<<\n"+
@@ -249,7 +254,7 @@ public class VeePlacementOptimizerLB extends VeePlacementOptimizer
             Bin h = (Bin) hosts.get(id);
             
             if (!h.isImmutable()){
-            	h.setCap(0,h.getCap(0)*weight);
+            	h.setCap(0,uncappedCapacity.get(id));
             }
         }
         

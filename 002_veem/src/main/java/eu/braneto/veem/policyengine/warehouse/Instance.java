@@ -44,6 +44,10 @@ public class Instance implements Serializable {
     @OneToMany(mappedBy="instance",targetEntity=Reservation.class,fetch=FetchType.EAGER)
     private Collection<Reservation> reservations;
 
+	/** For the persistence provider, which builds the instances it loads. */
+	protected Instance() {
+	}
+
 	/**
 	 * Argument order (cpuNum, memory) differs from field order. setName runs first, so an unknown
 	 * name throws before any other field is set.

@@ -54,6 +54,10 @@ public class Service implements Serializable {
 	@OneToMany(mappedBy = "service", targetEntity = Reservation.class, fetch = FetchType.EAGER)
 	private Collection<Reservation> reservations;
 
+	/** For the persistence provider, which builds the services it loads. */
+	protected Service() {
+	}
+
 	/**
 	 * If any argument fails validation, construction is aborted with IllegalArgumentException.
 	 */

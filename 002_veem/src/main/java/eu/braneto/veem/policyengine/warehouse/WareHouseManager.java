@@ -40,13 +40,13 @@ public class WareHouseManager {
 				new Instance(100, 256*1024*1024, 2d, 2, 1, 100d, "Small VM instance with low memory", "small_lowmem"));
 				
 		instanceTypes.put("large_highmem",
-				new Instance(400, 0, 2d, 2, 1, 100d, "Large VM instance with high memory", "large_highmem"));
+				new Instance(400, 4096L*1024*1024, 2d, 2, 1, 100d, "Large VM instance with high memory", "large_highmem"));
 		
 		instanceTypes.put("medium_veryhighmem",
-				new Instance(200, 0, 2d, 2, 1, 100d, "Medium VM instance with very high memory", "medium_veryhighmem"));
+				new Instance(200, 4096L*1024*1024, 2d, 2, 1, 100d, "Medium VM instance with very high memory", "medium_veryhighmem"));
 		
 		instanceTypes.put("medium_highmem",
-				new Instance(200, 0xFFFFFFFF80000000L, 2d, 2, 1, 100d, "Medium VM instance with high memory", "medium_highmem"));
+				new Instance(200, 2048L*1024*1024, 2d, 2, 1, 100d, "Medium VM instance with high memory", "medium_highmem"));
 		
 		instanceTypes.put("small_highmem",
 				new Instance(100, 768*1024*1024, 1d, 1, 1, 100d, "Small VM instance 2ith high memory", "small_highmem"));

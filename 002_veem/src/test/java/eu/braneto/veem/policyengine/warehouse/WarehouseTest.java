@@ -110,6 +110,12 @@ public class WarehouseTest {
 		long gaussian = Math.round(d.getMean() + 1 / (1 - org.apache.commons.math.special.Erf.erf(0.2)) * d.getStandardDeviation());
 		EquivalentCapacity gauss = new GaussianEquivCapCalculator(stats, 0.1, new AdmissionControllerDescriptor()).calculate();
 		assertEquals(Integer.valueOf((int) gaussian), gauss.get("small"));
+		// a saved reservation for the type adds its maximum, and leaves the samples as they are
+		AdmissionControllerDescriptor reserving = new AdmissionControllerDescriptor();
+		reserving.getReservations().put("small", new Reservation(2, seven, small, 1, 3, 1000, 60000, 0.9));
+		gauss = new GaussianEquivCapCalculator(stats, 0.1, reserving).calculate();
+		assertEquals(Integer.valueOf((int) gaussian + 3), gauss.get("small"));
+		assertEquals(7, d.getValues()[60], 0);
 		PercentileAnalysisEquivCapCalculator percentile = new PercentileAnalysisEquivCapCalculator();
 		EquivalentCapacity p = percentile.calculate(stats, 0.05, null);
 		assertEquals(Integer.valueOf(7), p.get("small")); // the 95th percentile

@@ -43,7 +43,8 @@ public class WarehouseSession {
 	}
 	 
 	/**
-	 * Each call commits its own transaction, so every insert is written immediately.
+	 * Each call commits its own transaction, so every insert is written immediately; a failed one
+	 * is rolled back.
 	 */
 	public void insert(Serializable object){
 
@@ -51,9 +52,14 @@ public class WarehouseSession {
 
 		userTransaction.begin();
 
-		em.persist(object);
-		
-		userTransaction.commit();
+		try {
+			em.persist(object);
+			
+			userTransaction.commit();
+		} finally {
+			if (userTransaction.isActive())
+				userTransaction.rollback();
+		}
 	
 	}	
 	
