@@ -73,7 +73,10 @@ public class PluginLoader extends URLClassLoader {
     String result = "";
     URL[] urls = getURLs();
     for (int i = 0; i < urls.length; i++) {
-      try (JarFile jar = new JarFile(urls[i].getFile())) {
+      String file = urls[i].getFile();
+      // A jar URL's file part is the jar's own URL followed by "!/".
+      try (JarFile jar = new JarFile("jar".equals(urls[i].getProtocol())
+          ? new URL(file.substring(0, file.lastIndexOf("!/"))).getFile() : file)) {
         Enumeration<JarEntry> classes = jar.entries();
         while (classes.hasMoreElements()) {
           result += classes.nextElement().getName() + ",";

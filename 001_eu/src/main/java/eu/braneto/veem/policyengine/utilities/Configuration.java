@@ -80,8 +80,7 @@ public class Configuration
     */
    public static Conf getPeConf()
    {
-      // On failure the stack trace is printed and null is returned, so callers such as
-      // getPeLogFile then throw NullPointerException.
+      // On failure an IllegalStateException carries the cause to callers such as getPeLogFile.
       if (m_peConf == null)
          try
          {
@@ -89,10 +88,10 @@ public class Configuration
                   Conf.resolveENV(VEEM_CONFIGURATION_FILE_DEFAULT));
          } catch (FileNotFoundException e)
          {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
          } catch (IOException e)
          {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
          }
       return m_peConf;
    }
@@ -111,7 +110,7 @@ public class Configuration
     */
    public static Conf getVeemConf()
    {
-      // Loads both files. The PE file is read first, so a bad PE file leaves this null even when
+      // Loads both files. The PE file is read first, so a bad PE file makes this throw even when
       // the VEEM file is readable.
       if (m_veemConf == null)
          try
@@ -120,10 +119,10 @@ public class Configuration
                   Conf.resolveENV(VEEM_CONFIGURATION_FILE_DEFAULT));
          } catch (FileNotFoundException e)
          {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
          } catch (IOException e)
          {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
          }
       return m_veemConf;
    }

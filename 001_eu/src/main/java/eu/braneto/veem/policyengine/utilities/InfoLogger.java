@@ -31,13 +31,13 @@ public class InfoLogger
 				// The true flag opens the file in append mode, so earlier log content survives
 				// restarts.
 				appender = new FileAppender(layout, filename, true);
+				log.addAppender(appender);
+				log.debug("Log File initialized: "+filename);
 			}
 			catch (IOException e)
 			{
 				System.err.println("FATAL ERROR: Unable to Set Log File");
 			}
-			log.addAppender(appender);
-			log.debug("Log File initialized: "+filename);
 		}
 	}	// end of setLogFile
 
