@@ -51,8 +51,7 @@ public class Connessione
             LDAPSearchResults	searchResults = lc.search(searchBase,searchScope,param,null,false);
 
             while (searchResults.hasMore()) {
-                LDAPEntry nextEntry = null;
-                nextEntry = searchResults.next(); // Istruzione bloccante
+                LDAPEntry nextEntry = searchResults.next(); // Istruzione bloccante
                 DN = nextEntry.getDN();
 
                 // The comparison ignores case. On a match, DN keeps that entry's name and the loop

@@ -245,7 +245,7 @@ public class DbCollector {
 	public static void main(String args[]) throws Exception {
 		// Manual run: loads the default PE and VEEM configuration, then performs one full
 		// collection into fresh pools.
-		InfoLogger.setLogFile("$PE_LOCATION/log/policyengine.log");
+		InfoLogger.setLogFile(Configuration.PE_LOG_FILE_DEFAULT);
 		InfoLogger.getLogger().info("Simulating dbCollector" );
 
 		Configuration.setConfiguration(

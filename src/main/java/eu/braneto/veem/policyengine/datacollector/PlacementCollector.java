@@ -49,7 +49,7 @@ public class PlacementCollector extends MachineCollector {
 
 	boolean updateData(Machine m) throws SQLException, DataCollectorException {
 		// Every entry in the VEE pool must be a Vee, or this cast throws ClassCastException.
-		return collectPlacement( (Vee) (Vee) m);
+		return collectPlacement( (Vee) m);
 	}
 
 

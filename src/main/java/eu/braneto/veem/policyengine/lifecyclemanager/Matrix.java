@@ -23,7 +23,7 @@ public class Matrix {
 	 * The column argument is not consulted. A missing row throws NullPointerException.
 	 */
 	public int getElement(int row, int column) {
-		return ((Row) m_rows.get(row)).getValue();
+		return m_rows.get(row).getValue();
 	}
 
 	public Row getRow(int row) {

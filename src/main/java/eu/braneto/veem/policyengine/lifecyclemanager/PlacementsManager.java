@@ -59,8 +59,8 @@ public class PlacementsManager implements PlacementsManagerIntf {
 			XmlRpcVeeVeemCoreManager coremanager = new XmlRpcVeeVeemCoreManager(
 					Configuration.getVeemCoreLocation());
 			try {
-				Double VEEM_CORE_VERSION = Double.valueOf(Configuration.getVeemCoreVersion());
-				if ( VEEM_CORE_VERSION < 1.4 ) {
+				Double coreVersion = Double.valueOf(Configuration.getVeemCoreVersion());
+				if ( coreVersion < 1.4 ) {
 					coremanager.setMethodNames(new String[] {"one.vmdeploy", "one.migrate", "one.vminfo"});
 				}
 			} catch (NullPointerException exc) {
@@ -95,11 +95,11 @@ public class PlacementsManager implements PlacementsManagerIntf {
 		loadDefaultPM();
 		Hashtable<SimpleElementIntf, SimpleElementIntf> placements = placement.getPlacement();
 		Set<SimpleElementIntf> elements = placements.keySet();
-		Iterator it = elements.iterator();
+		Iterator<SimpleElementIntf> it = elements.iterator();
 		HashSet<Integer> hs=new HashSet<Integer>();
 		while (it.hasNext()) {
-			SimpleElementIntf vee = (SimpleElementIntf) it.next();
-			SimpleElementIntf dest = (SimpleElementIntf) placements.get(vee);
+			SimpleElementIntf vee = it.next();
+			SimpleElementIntf dest = placements.get(vee);
 			int veeId = vee.getInd();
 			int hostId = dest.getInd();
 			if( hs.contains(veeId)){
@@ -121,7 +121,7 @@ public class PlacementsManager implements PlacementsManagerIntf {
 		loadDefaultPM();
 		Iterator<Integer> it = vees.keySet().iterator();
 		while (it.hasNext()) {
-			Integer id = (Integer) it.next();
+			Integer id = it.next();
 			Vee vee = (Vee) vees.get(id);
 			if (vee.isPlaced()) {
 				m_pmx.updatePlacement(vee.getId(), vee.getPlacement().getId());
@@ -142,12 +142,12 @@ public class PlacementsManager implements PlacementsManagerIntf {
 		Set<Integer> tbRemoved = new HashSet<Integer>();
 		Iterator<Integer> it = keys.iterator();
 		while (it.hasNext()) {
-			int veeId = ((Integer) it.next()).intValue();
+			int veeId = it.next();
 			Row row = rows.get(veeId);
 			Integer hostId = null;
 			// PlacementsMatrix.DISAPPEAR indicate a vm that has been
 			// killed/deleted
-			int operation = -1;
+			int operation = PlacementsMatrix.DISAPPEAR;
 			if (row != null) {
 				hostId = row.getColumn();
 				operation = row.getValue();
@@ -206,7 +206,7 @@ public class PlacementsManager implements PlacementsManagerIntf {
 		// removed VEES from the placement matrix
 		it = tbRemoved.iterator();
 		while (it.hasNext()) {
-			int veeId = ((Integer) it.next()).intValue();
+			int veeId = it.next();
 			m_pmx.removeElement(veeId);
 		}
 	}

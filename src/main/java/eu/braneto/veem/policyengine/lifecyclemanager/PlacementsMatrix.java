@@ -49,10 +49,10 @@ public class PlacementsMatrix extends Matrix {
 		Set<Integer> keys = rows.keySet();
 		Iterator<Integer> it = keys.iterator();
 		while (it.hasNext()) {
-			int veeId = ((Integer) it.next()).intValue();
+			int veeId = it.next();
 			Row row = rows.get(veeId);
 			Integer hostId = null;
-			int operation = 0;
+			int operation = UNDEFINED;
 			if (row != null) {
 				hostId = row.getColumn();
 				operation = row.getValue();

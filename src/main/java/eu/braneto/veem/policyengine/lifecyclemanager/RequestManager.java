@@ -235,7 +235,7 @@ public class RequestManager extends RequestManagerAbstract {
 		m_tQueue.clear();
 		// a PENDING task wakes a run loop waiting for its next task, so that it ends
 		Vector<Integer> wake = new Vector<Integer>();
-		wake.add(new Integer(PENDING));
+		wake.add(PENDING);
 		m_tQueue.addTasks(wake);
 	}
 
@@ -273,11 +273,11 @@ public class RequestManager extends RequestManagerAbstract {
 	 */
 	private static Vector<Integer> createOptimizationCycle() {
 		Vector<Integer> tasks = new Vector<Integer>();
-		tasks.add(new Integer(DATACOL));
-		tasks.add(new Integer(OPTIMIZE));
-		tasks.add(new Integer(PLACE));
-		tasks.add(new Integer(SLEEP));
-		tasks.add(new Integer(NEWLOOP));
+		tasks.add(DATACOL);
+		tasks.add(OPTIMIZE);
+		tasks.add(PLACE);
+		tasks.add(SLEEP);
+		tasks.add(NEWLOOP);
 		return tasks;
 	}
 }

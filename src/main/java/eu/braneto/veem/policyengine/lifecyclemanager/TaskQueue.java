@@ -17,7 +17,7 @@ public class TaskQueue {
 			} catch (InterruptedException e) {
 			}
 		}
-		currentTask = ((Integer) queue.remove(0)).intValue();
+		currentTask = queue.remove(0);
 		return currentTask;
 	}
 

@@ -26,8 +26,7 @@ public class SitePool extends MachinePool {
 			Iterator<Integer> it = src.keySet().iterator();
 			while (it.hasNext())
 			{
-				Site newSite = new Site((Site)src.get(it.next()));
-				this.add(newSite);
+				this.add(new Site((Site)src.get(it.next())));
 			}
 		}
 	}

@@ -1,6 +1,5 @@
 package eu.braneto.veem.policyengine.optimizer;
 
-import eu.braneto.veem.policyengine.objectmodel.Capacity;
 import eu.braneto.veem.policyengine.objectmodel.Host;
 import eu.braneto.veem.policyengine.objectmodel.HostPool;
 import eu.braneto.veem.policyengine.objectmodel.PeObjectModel;
@@ -40,7 +39,6 @@ public class FIFOOptimizer implements VeeOptimizerIntf {
 		int hostId = 0;
 		Vee vee = null;
 		Host host =null;
-		Capacity tmpcap=null;
 		
 		//copy all the previously placed VEEs to the new placement solution
 		Iterator<Integer> itVee = vp.keySet().iterator();			
@@ -57,10 +55,9 @@ public class FIFOOptimizer implements VeeOptimizerIntf {
 				host = (Host) hp.get(hostId);
 				map.put(new SimpleElement(vee.getId()), new SimpleElement(hostId));
 				if (host!=null){
-					tmpcap = host.getCapacity();
 					// An oversubscribed host still keeps the VEE in the map.
 					try {
-					tmpcap.remove(vee.getCapacity());
+					host.getCapacity().remove(vee.getCapacity());
 					}catch (IllegalArgumentException exc){
 						//failed, oversubscribed
 					}					

@@ -132,8 +132,8 @@ public class PolicyChainOptimizer implements VeeOptimizerIntf {
 				//use the local index rather than the global id
 				int veeId = vee.getInd();
 				int hostId = dest.getInd();
-				Vee tmpvee = (Vee)((Vee)tmpobjectmodel.getVeePool().get(veeId));
-				tmpvee.setPlacement((Host)((Host)objectmodel.getHostPool().get(hostId)));
+				Vee tmpvee = (Vee)tmpobjectmodel.getVeePool().get(veeId);
+				tmpvee.setPlacement((Host)objectmodel.getHostPool().get(hostId));
 			}
 			
 			// An empty host pool limits the remote step to sites. Purifying against the site pool

@@ -33,14 +33,12 @@ public class PluginLoader extends URLClassLoader {
 
   public VeeOptimizerIntf getOptimizer(String policyName) throws ClassNotFoundException,
       InstantiationException, IllegalAccessException {
-    Object optimizerObject = retrievePlugin(policyName);
-    return (VeeOptimizerIntf) optimizerObject;
+    return (VeeOptimizerIntf) retrievePlugin(policyName);
   }
 
   public AdmissionControllerInterface getAdmissionController(String acname)
       throws ClassNotFoundException, InstantiationException, IllegalAccessException {
-    Object ac = retrievePlugin(acname);
-    return (AdmissionControllerInterface) ac;
+    return (AdmissionControllerInterface) retrievePlugin(acname);
   }
 
   private Object retrievePlugin(String pluginName) throws ClassNotFoundException,

@@ -171,7 +171,7 @@ public class PolicyEngineRMIServer extends UnicastRemoteObject implements
 
     // Logging starts before any configuration is read; start() then switches to the configured log
     // file.
-    InfoLogger.setLogFile("$PE_LOCATION/log/policyengine.log");
+    InfoLogger.setLogFile(Configuration.PE_LOG_FILE_DEFAULT);
     InfoLogger.getLogger().info("Main");
     try {
       PolicyEngineRMIServer peserver = new PolicyEngineRMIServer();

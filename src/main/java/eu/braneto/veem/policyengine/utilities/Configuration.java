@@ -283,9 +283,8 @@ public class Configuration
     */
    public static String getOSbinDir()
    {
-      String ossolver = getVeemConf().getLocation("ossolver_location",
+      return getVeemConf().getLocation("ossolver_location",
             OSSOLVER_LOCATION_DEFAULT);
-      return ossolver;
    }
 
    /**
@@ -293,10 +292,9 @@ public class Configuration
     */
    public static String getVeemCoreVersion()
    {
-      Conf vc = getVeemConf();
       // Read through getLocation, so the version text also passes through resolveENV. 1.4 has no
       // separator, so it looks up variable .4 and, when that is unset, comes back unchanged.
-      return vc.getLocation("VEEM_CORE_VERSION", VEEM_CORE_DEFAULT_VERSION);
+      return getVeemConf().getLocation("VEEM_CORE_VERSION", VEEM_CORE_DEFAULT_VERSION);
    }
 
    /**
@@ -307,8 +305,7 @@ public class Configuration
 
    public static String getVeemCoreLocation()
    {
-      Conf vc = getVeemConf();
-      return vc.getLocation("veem_core_location", VEEM_CORE_LOCATION_DEFAULT);
+      return getVeemConf().getLocation("veem_core_location", VEEM_CORE_LOCATION_DEFAULT);
    }
 
    /**

@@ -12,11 +12,11 @@ public abstract class Constraint implements Serializable {
 	 */
 	public static final HashMap<String,Integer> types = new HashMap<String,Integer>();
 	static {
-		types.put("disabled", new Integer(0));
-		types.put("affinity", new Integer(100));
-		types.put("antiaffinity", new Integer(200));
-		types.put("assignment", new Integer(300));
-		types.put("migratability", new Integer(400));
+		types.put("disabled", 0);
+		types.put("affinity", 100);
+		types.put("antiaffinity", 200);
+		types.put("assignment", 300);
+		types.put("migratability", 400);
 	}
 	
 	/**
@@ -24,12 +24,12 @@ public abstract class Constraint implements Serializable {
 	 */
 	public static final HashMap<String,Integer> scopeType = new HashMap<String,Integer>();
 	static {
-		scopeType.put("host", new Integer(0));
+		scopeType.put("host", 0);
 		// Sites grouped together based on the subnet belonging to.
-		scopeType.put("site", new Integer(100));
+		scopeType.put("site", 100);
 		// Zones are used to enforce constraints on groups of sites 
 		// associated to a given zone (e.g., regulatory requirements)
-		scopeType.put("zone", new Integer(200));
+		scopeType.put("zone", 200);
 	}
 		
 	private int type = types.get("disabled").intValue();
