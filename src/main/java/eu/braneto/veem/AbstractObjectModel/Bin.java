@@ -51,7 +51,7 @@ public class Bin extends ModelElement implements BinIntf{
 		// One zero per capacity dimension keeps consumed the same length as cap, since the
 		// consumption methods range-check against consumed.size().
 		for (int d=0;d<this.cap.size();d++){
-			consumed.add(new Double(0));
+			consumed.add(0.0);
 		}
 		
 		if (descr!=null)
@@ -97,7 +97,7 @@ public class Bin extends ModelElement implements BinIntf{
 		// set consumption values to zero
 		this.consumed = new ArrayList<Double>();
 		for (int d=0;d<this.cap.size();d++){
-			consumed.add(new Double(0));
+			consumed.add(0.0);
 		}
 		
 		if (descr!=null)
@@ -147,7 +147,7 @@ public class Bin extends ModelElement implements BinIntf{
 	 */
 	public Bin(int ind){
 		this.ind=ind;
-		this.name = new Integer(ind).toString();
+		this.name = Integer.toString(ind);
 	}
 	
 	/**
@@ -232,7 +232,7 @@ public class Bin extends ModelElement implements BinIntf{
 			throw new IllegalArgumentException("Capacity dimensions mismatch");
 		for (int i = 0; i<this.cap.size();i++){		
 			double newCap = this.cap.get(i)+cap.get(i);
-			this.cap.set(i, new Double(newCap));
+			this.cap.set(i, newCap);
 		}
 	}
 	
@@ -245,7 +245,7 @@ public class Bin extends ModelElement implements BinIntf{
 			double newCap = this.cap.get(i)-cap.get(i);
 			if (newCap<0)
 				throw new IllegalArgumentException("Cannot reduce capacity to negative values");
-			this.cap.set(i, new Double(newCap));
+			this.cap.set(i, newCap);
 			
 		}
 	}
@@ -343,7 +343,7 @@ public class Bin extends ModelElement implements BinIntf{
 		
 		for (int i=0;i<consumed.size();i++){
 			double newCap = consumed.get(i)+delta.get(i);
-			consumed.set(i, new Double(newCap));
+			consumed.set(i, newCap);
 		}
 		
 	}
@@ -363,7 +363,7 @@ public class Bin extends ModelElement implements BinIntf{
 		
 		for (int i=0;i<consumed.size();i++){
 			double newCap = consumed.get(i)-delta.get(i);
-			consumed.set(i, new Double(newCap));
+			consumed.set(i, newCap);
 		}
 		
 	}

@@ -33,7 +33,7 @@ public class BinPool extends ModelElementPool<BinIntf>{
 	
 	@Override
 	public BinIntf remove(int id) {
-		return super.remove(new Integer(id));
+		return super.remove(Integer.valueOf(id));
 	}
 	
 	@Override
@@ -52,11 +52,11 @@ public class BinPool extends ModelElementPool<BinIntf>{
 		//Create a temporary bin to hold the sum of all the bin capacities
 		ArrayList<Double> result = new ArrayList<Double>();
 		
-		if (!super.contains(new Integer(0)))
+		if (!super.contains(0))
 			return result;
-		int d = super.get(new Integer(0)).getNumDimensions();
+		int d = super.get(0).getNumDimensions();
 		for (int i = 0; i<d;i++)
-			result.add(i, new Double(0));
+			result.add(i, 0.0);
 		
 		// The temporary bin shares the result list, so addCapacity accumulates straight into it. A
 		// bin with a different dimension count throws.

@@ -15,8 +15,8 @@ public class Item extends ModelElement implements ItemIntf{
 	 */
 	ArrayList<Double> weights = new ArrayList<Double>();
 
-	Double penalty = new Double(DEFAULT_PENALTY);
-	Double profit = new Double(DEFAULT_PROFIT);
+	Double penalty = DEFAULT_PENALTY;
+	Double profit = DEFAULT_PROFIT;
 
 	public Item(int ind, String name, String descr, ArrayList<Double> weights) throws IllegalArgumentException{
 		super();
@@ -66,7 +66,7 @@ public class Item extends ModelElement implements ItemIntf{
 	public Item(int ind){
 		super();
 		this.ind=ind;
-		this.name = new Integer(ind).toString();
+		this.name = Integer.toString(ind);
 	}
 
 	public int getNumDimensions() {		
@@ -144,7 +144,7 @@ public class Item extends ModelElement implements ItemIntf{
 			throw new IllegalArgumentException("Weights dimensions mismatch");
 		for (int i = 0; i<this.weights.size();i++){		
 			double newCap = this.weights.get(i)+weights.get(i);
-			this.weights.set(i, new Double(newCap));
+			this.weights.set(i, newCap);
 		}
 	}
 	
@@ -157,7 +157,7 @@ public class Item extends ModelElement implements ItemIntf{
 			double newCap = this.weights.get(i)-weights.get(i);
 			if (newCap<0)
 				throw new IllegalArgumentException("Cannot reduce capacity to negative values");
-			this.weights.set(i, new Double(newCap));	
+			this.weights.set(i, newCap);	
 		}
 	}
 	

@@ -33,7 +33,7 @@ public class ItemPool extends ModelElementPool<ItemIntf>{
 	
 	@Override
 	public ItemIntf remove(int id) { 
-		return super.remove(new Integer(id));			
+		return super.remove(Integer.valueOf(id));			
 	}
 		
 	@Override
@@ -53,12 +53,12 @@ public class ItemPool extends ModelElementPool<ItemIntf>{
 		//Create a temporary item to hold the overall weight
 		ArrayList<Double> result = new ArrayList<Double>();		
 
-		if (!super.contains(new Integer(0)))
+		if (!super.contains(0))
 			return result;
-		int d = super.get(new Integer(0)).getNumDimensions();
+		int d = super.get(0).getNumDimensions();
 		//Initialize the sum with zeros
 		for (int i = 0; i<d;i++)
-			result.add(i, new Double(0));
+			result.add(i, 0.0);
 		
 		// The temporary item shares the result list, so increaseWeights accumulates into it.
 		// Mismatched lengths throw.

@@ -66,7 +66,7 @@ public abstract class ModelElementPool<E extends ModelElementIntf> extends
       if (element == null)
          return;
 
-      this.put(new Integer(element.getInd()), element);
+      this.put(element.getInd(), element);
       this.indexByName.put(element.getName(), element.getInd());
    }
 
@@ -112,8 +112,7 @@ public abstract class ModelElementPool<E extends ModelElementIntf> extends
     */
    public ModelElementIntf remove(int id)
    {
-      ModelElementIntf result = (ModelElementIntf) super.remove(new Integer(
-            id));
+      ModelElementIntf result = super.remove(Integer.valueOf(id));
       if (result != null)
          indexByName.remove(result.getName());
       return result;
@@ -130,7 +129,7 @@ public abstract class ModelElementPool<E extends ModelElementIntf> extends
       ModelElementIntf result = null;
       Integer id = indexByName.remove(name);
       if (id != null)
-         result = (ModelElementIntf) remove(id);
+         result = remove(id);
       return result;
    }
 

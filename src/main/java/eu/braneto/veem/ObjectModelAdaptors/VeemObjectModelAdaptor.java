@@ -36,8 +36,7 @@ public class VeemObjectModelAdaptor extends ObjectModelAdaptor
             new Double(cap.getBandwidth()), new Double(cap.getDisk())));
 
       // for now create a non-specified bin
-      BinIntf bin = binFactory.createPartiallySpecifiedBin(new Integer(
-            host.getId()).toString());
+      BinIntf bin = binFactory.createPartiallySpecifiedBin(Integer.toString(host.getId()));
       bin.setConstraints(weights);
       return bin;
    }
@@ -56,7 +55,7 @@ public class VeemObjectModelAdaptor extends ObjectModelAdaptor
       ArrayList<Double> weights = new ArrayList<Double>(Arrays.asList(new Double(cap.getCpu()), new Double(cap.getMemory()),
              new Double(cap.getBandwidth()), new Double(cap.getDisk())));
 
-      ItemIntf item = itemFactory.createPartiallySpecifiedItem(new Integer(vee.getId()).toString());
+      ItemIntf item = itemFactory.createPartiallySpecifiedItem(Integer.toString(vee.getId()));
       item.setDescr(vee.getDescr());
       item.setWeights(weights);
       return item;

@@ -50,17 +50,17 @@ public class AdmissionControlServer extends UnicastRemoteObject implements
 	 * initialize the static members
 	 */
 	static {
-		levels.put("disabled", new Integer(0));
-		levels.put("basic", new Integer(100));
-		levels.put("intermediate", new Integer(200));
-		levels.put("full", new Integer(300));
+		levels.put("disabled", 0);
+		levels.put("basic", 100);
+		levels.put("intermediate", 200);
+		levels.put("full", 300);
 
 		reverseLevelsMap = new HashMap<Integer, String>();
 		
-		reverseLevelsMap.put(new Integer(0), "disabled");
-		reverseLevelsMap.put(new Integer(100), "basic");
-		reverseLevelsMap.put(new Integer(200), "intermediate");
-		reverseLevelsMap.put(new Integer(300), "full");
+		reverseLevelsMap.put(0, "disabled");
+		reverseLevelsMap.put(100, "basic");
+		reverseLevelsMap.put(200, "intermediate");
+		reverseLevelsMap.put(300, "full");
 	}
 
 	public boolean admit(Properties prop) throws RemoteException {
@@ -217,7 +217,7 @@ public class AdmissionControlServer extends UnicastRemoteObject implements
 	}
 
 	public String getOperationLevel() throws java.rmi.RemoteException {
-		return reverseLevelsMap.get(new Integer(level));
+		return reverseLevelsMap.get(level);
 	}
 
 	public RequestManagerAbstract getRequestManager() throws RemoteException {

@@ -32,7 +32,7 @@ public class AdmissionControllerClient {
 			}
 
 			System.out.println("Obtaining the registry");
-			Registry registry = LocateRegistry.getRegistry("localhost",new Integer(serverPort).intValue());
+			Registry registry = LocateRegistry.getRegistry("localhost",Integer.parseInt(serverPort));
 			
 			System.out.println("Lookup RMI listener of AC: localhost/RmiServer");
 			AdmissionControllerInterface rmiServer = (AdmissionControllerInterface) registry.lookup("localhost/RmiServer");

@@ -64,10 +64,10 @@ public class AdmissionControllerDescriptor extends Properties implements
 	private int componentsNum = 0;
 
 	static {
-		sloCatalog.put("bronze", new Double(0.85));
-		sloCatalog.put("silver", new Double(0.9));
-		sloCatalog.put("gold", new Double(0.99));
-		sloCatalog.put("platinum", new Double(0.999));
+		sloCatalog.put("bronze", 0.85);
+		sloCatalog.put("silver", 0.9);
+		sloCatalog.put("gold", 0.99);
+		sloCatalog.put("platinum", 0.999);
 	}
 
 	public AdmissionControllerDescriptor() {
@@ -82,7 +82,7 @@ public class AdmissionControllerDescriptor extends Properties implements
 	public void parseAcd() throws AcdParsingException {
 		
 
-		String acdString = ((String) super.getProperty("ACD"));
+		String acdString = super.getProperty("ACD");
 		
 		if (acdString == null)
 			return;
@@ -384,7 +384,7 @@ public class AdmissionControllerDescriptor extends Properties implements
 
 		}
 		constraintsList.add(c);
-		constraints.put(new Integer(sid), constraintsList);
+		constraints.put(sid, constraintsList);
 	}
 
 	@SuppressWarnings("serial")

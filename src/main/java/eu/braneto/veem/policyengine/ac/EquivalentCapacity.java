@@ -10,7 +10,7 @@ public class EquivalentCapacity {
 	
 	public void update(String type, int num) throws IllegalArgumentException {
 		if(WareHouseManager.instanceTypes.containsKey(type)){
-			eCap.put(type, new Integer(num));
+			eCap.put(type, num);
 		} else {
 			throw new IllegalArgumentException("unknown type:"+type);
 		}

@@ -31,7 +31,6 @@ public class GaussianEquivCapCalculator extends EquivalentCapacityCalculator
 	 * If any type maps to null statistics, compute() returns at once, and types later in the
 	 * iteration keep their previous values.
 	 */
-	@SuppressWarnings("rawtypes")
 	@Override
 	/**
 	 * Computes equivalent capacity per type as the sum of the mean, the reservation increment
@@ -39,8 +38,8 @@ public class GaussianEquivCapCalculator extends EquivalentCapacityCalculator
 	 * computing statistics each time.
 	 */
 	protected EquivalentCapacity compute() throws org.apache.commons.math.MathException {
-		for (Iterator it = swStat.getStatPerType().keySet().iterator() ; it.hasNext(); ) {
-			String type = (String)it.next();
+		for (Iterator<String> it = swStat.getStatPerType().keySet().iterator() ; it.hasNext(); ) {
+			String type = it.next();
 			DescriptiveStatistics dStat= swStat.getStatPerType().get(type);
 			if (dStat == null) {
 				return this.equivCap;

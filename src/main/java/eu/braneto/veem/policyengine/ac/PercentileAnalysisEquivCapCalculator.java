@@ -15,15 +15,14 @@ public class PercentileAnalysisEquivCapCalculator extends EquivalentCapacityCalc
 	/**
 	 * Reservations are not consulted here; each type's value comes only from its measured samples.
 	 */
-	@SuppressWarnings("rawtypes")
 	@Override
 	/**
 	 * ARL in this class stands for Acceptable Rejection Level; 
 	 * the percentile taken is 1-arl
 	 */
 	protected EquivalentCapacity compute() throws MathException {
-		for (Iterator it = swStat.getStatPerType().keySet().iterator() ; it.hasNext(); ) {
-			String type = (String)it.next();
+		for (Iterator<String> it = swStat.getStatPerType().keySet().iterator() ; it.hasNext(); ) {
+			String type = it.next();
 			DescriptiveStatistics dStat= swStat.getStatPerType().get(type);
 			// getPercentile takes p on a 0-100 scale, so arl 0.05 asks for the 95th percentile.
 			// An arl of 1 gives p = 0, which getPercentile rejects.

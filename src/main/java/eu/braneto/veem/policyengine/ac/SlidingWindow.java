@@ -20,14 +20,14 @@ public class SlidingWindow {
 	public static HashMap<String,Long> timeUnitsMultiplier = new HashMap<String, Long>();
 	//milliseconds per time unit
 	static {
-		timeUnitsMultiplier.put("second", new Long(1000));
-		timeUnitsMultiplier.put("minute", new Long(60*1000));
-		timeUnitsMultiplier.put("hour", new Long(60*60*1000));
-		timeUnitsMultiplier.put("day", new Long(24*60*60*1000));
+		timeUnitsMultiplier.put("second", Long.valueOf(1000));
+		timeUnitsMultiplier.put("minute", Long.valueOf(60*1000));
+		timeUnitsMultiplier.put("hour", Long.valueOf(60*60*1000));
+		timeUnitsMultiplier.put("day", Long.valueOf(24*60*60*1000));
 		// These products use int arithmetic. A week is 604,800,000 ms, which still fits in an int.
-		timeUnitsMultiplier.put("week", new Long(24*60*60*1000*7));
+		timeUnitsMultiplier.put("week", Long.valueOf(24*60*60*1000*7));
 		// 30 days, a long product: 2,592,000,000 ms does not fit in an int.
-		timeUnitsMultiplier.put("month",new Long(30L*24*60*60*1000));
+		timeUnitsMultiplier.put("month",Long.valueOf(30L*24*60*60*1000));
 	}
 	
 	private String timeUnit = "minute";

@@ -90,10 +90,10 @@ public class BasicMDimensionalMKP extends ProblemInstance {
 			for(int item=0; item<itemsNum; item++) {
 				Item it = (Item)items.get(item);
 				//Prepare information to fill in the variable instance
-				VarType type = new VarType('B');
-				String name = new String("X_"+bin+"_"+item);
-				String descr = new String("If equals 1, item:"+it.getName()+"[Description: "+it.getDescr()+"] is " +
-						"assigned to knapsack:"+b.getName()+"[Description:"+b.getDescr()+"]");
+				VarType type = new VarType(VarType.BIN);
+				String name = "X_"+bin+"_"+item;
+				String descr = "If equals 1, item:"+it.getName()+"[Description: "+it.getDescr()+"] is " +
+						"assigned to knapsack:"+b.getName()+"[Description:"+b.getDescr()+"]";
 				// A binary decision variable limited to 0..1.
 				IntRange range = new IntRange(0,1);
 				//Create a variable instance and fill it
@@ -103,7 +103,7 @@ public class BasicMDimensionalMKP extends ProblemInstance {
 				Coefficient Pij = new Coefficient(it.getProfit(),item,bin);
 				m_objFunc.add(new LinearItem(Xij, Pij));
 				// Keyed by the same index as the variable's column.
-				m_varById.put(new Integer(varInd), Xij);
+				m_varById.put(varInd, Xij);
 			 	varInd++;
 			}
 		}

@@ -19,9 +19,7 @@ public class LoadBalancingPolicy extends Policy {
 	@Override
 	public String toString() {
 		// The fields printed come from Policy.
-		String policy = "ID="+this.id+" Name="+this.name+" Description="+this.description+
+		return "ID="+this.id+" Name="+this.name+" Description="+this.description+
 				" Properties"+super.props.toString();
-		
-		return policy;
 	}
 }

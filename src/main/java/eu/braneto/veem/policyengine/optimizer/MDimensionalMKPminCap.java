@@ -72,10 +72,10 @@ public class MDimensionalMKPminCap extends BasicMDimensionalMKP {
 		for(int bin=0; bin<binsNum; bin++) {
 			Bin b = (Bin)bins.get(bin);
 			//Prepare information to fill in the variable instance
-			VarType type = new VarType('B');
-			String name = new String("Y_"+bin);
-			String descr = new String("If equals 1, bin "+b.getName()+"[Description:"+b.getDescr()+"] is " +
-					"assigned at least one item");
+			VarType type = new VarType(VarType.BIN);
+			String name = "Y_"+bin;
+			String descr = "If equals 1, bin "+b.getName()+"[Description:"+b.getDescr()+"] is " +
+					"assigned at least one item";
 			
 			//Created a variable instance and fill it
 			Variable Yi = new Variable(varInd, type, name, descr);
@@ -87,7 +87,7 @@ public class MDimensionalMKPminCap extends BasicMDimensionalMKP {
 			// The same Coefficient object sits in both lists, so editing it changes the objective
 			// too.
 			m_ofPenalty.add(new LinearItem(Yi, Bi));
-			m_varById.put(new Integer(varInd), Yi);
+			m_varById.put(varInd, Yi);
 			
 			varInd++;
 		}

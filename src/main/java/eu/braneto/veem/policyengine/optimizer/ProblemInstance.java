@@ -11,12 +11,12 @@ import java.util.Iterator;
  */
 public abstract class ProblemInstance {
 	
-	String m_name = new String("anonymous");
-	String m_descr = new String("empty description");
-	String m_source = new String("unknown");
+	String m_name = "anonymous";
+	String m_descr = "empty description";
+	String m_source = "unknown";
 	String m_obj = "max"; //either 'max' or 'min'
 	ArrayList<LinearItem> m_objFunc = new ArrayList<LinearItem>();  
-	ArrayList<ArrayList<Coefficient>> m_constraints = new ArrayList<ArrayList<Coefficient>> (new ArrayList<ArrayList<Coefficient>>());
+	ArrayList<ArrayList<Coefficient>> m_constraints = new ArrayList<ArrayList<Coefficient>>();
 	ArrayList<RhsItem> m_rhs = new ArrayList<RhsItem>();
 	int m_varN = 0, m_numC = 0;
 	Hashtable<Integer, Variable> m_varById = new Hashtable<Integer, Variable>();

@@ -3,7 +3,6 @@ package eu.braneto.veem.policyengine.optimizer;
 import eu.braneto.veem.AbstractObjectModel.Bin;
 import eu.braneto.veem.AbstractObjectModel.BinIntf;
 import eu.braneto.veem.AbstractObjectModel.CostFunctionIntf;
-import eu.braneto.veem.AbstractObjectModel.Item;
 import eu.braneto.veem.AbstractObjectModel.ItemIntf;
 import eu.braneto.veem.AbstractObjectModel.Placement;
 
@@ -49,14 +48,14 @@ public class RepeatedMMKPMigrPenaltyAndMinCap  extends MDimensionalMKPminCap {
 		
 		for(int i = 0; i < itemsNum; i++) {
 			//check if the item ran in the previous placement and also where
-			ItemIntf item = (Item)items.get(i);
-			BinIntf bin = (Bin)m_prevPlacement.getPlacement(items.get(i));
+			ItemIntf item = items.get(i);
+			BinIntf bin = m_prevPlacement.getPlacement(items.get(i));
 			// Items with no previous bin keep their coefficient unchanged.
 			if(bin != null) {
 				// Variables are grouped by bin: with 4 items, item 1 in bin 2 is variable 1 + 2*4
 				// = 9.
 				int varInd = item.getInd() + bin.getInd()*itemsNum;
-				double value = m_objFunc.get( varInd ).getM_coeff().getM_value() + m_migrCost.cost((Double)item.getWeights().get(1)/maxMem);//the second component of the weight vector is memory
+				double value = m_objFunc.get( varInd ).getM_coeff().getM_value() + m_migrCost.cost(item.getWeights().get(1)/maxMem);//the second component of the weight vector is memory
 				m_objFunc.get(varInd).getM_coeff().setM_value(value);		
 			}
 		}

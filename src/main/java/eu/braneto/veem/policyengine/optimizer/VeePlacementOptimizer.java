@@ -233,9 +233,7 @@ public abstract class VeePlacementOptimizer implements OptimizerIntf
         {
             File instanceFile = new File(storedEnv.instance);
 
-            PrintStream out;
-            
-            out = new PrintStream(instanceFile);
+            PrintStream out = new PrintStream(instanceFile);
 
             // A failure writing the instance ends solving with no placement; a failure running the
             // solver leaves no result file, whose status then reads as failed.
@@ -266,8 +264,7 @@ public abstract class VeePlacementOptimizer implements OptimizerIntf
 
         if (parser.getStatus() != 0)
         {
-        	ArrayList<PairIntf> ret = new ArrayList<PairIntf>(result.values());
-        	return ret;
+        	return new ArrayList<PairIntf>(result.values());
         }
         
         ArrayList<Variable> vars = parser.getVariables();
@@ -287,7 +284,7 @@ public abstract class VeePlacementOptimizer implements OptimizerIntf
            
             // The name is taken from the problem's variable with the same index as the result
             // variable.
-            Variable vDecVar = prob.m_varById.get(new Integer(v.getM_ind()));
+            Variable vDecVar = prob.m_varById.get(v.getM_ind());
            
             // variable names carry the bin index and the item index, separated by '_'
             String[] tokens = vDecVar.getM_name().split("_");
@@ -303,10 +300,10 @@ public abstract class VeePlacementOptimizer implements OptimizerIntf
             if (Math.abs(v.getM_value() - 1.0) <= EPS)
             {
             	placementPair = new Pair(
-                    (ItemIntf)objectModel.getItemPool(0).getItem(itemId),
-                    (BinIntf)objectModel.getBinPool(2).getBin(binId));
+                    objectModel.getItemPool(0).getItem(itemId),
+                    objectModel.getBinPool(2).getBin(binId));
 
-                result.put(new Integer(itemId), placementPair );
+                result.put(itemId, placementPair );
             }
 
         }
@@ -320,7 +317,7 @@ public abstract class VeePlacementOptimizer implements OptimizerIntf
         	Integer key = it.next();
         	if (!result.containsKey(key))
         	{
-        		unplaced.add(new Pair((ItemIntf)objectModel.getItemPool(0).getItem(key.intValue()),null));
+        		unplaced.add(new Pair(objectModel.getItemPool(0).getItem(key.intValue()),null));
         	}
         }
         
@@ -328,7 +325,7 @@ public abstract class VeePlacementOptimizer implements OptimizerIntf
         for (Iterator<PairIntf> it = unplaced.iterator(); it.hasNext();)
         {
         	PairIntf p = it.next();
-        	result.put(new Integer(p.getJ().getInd()), p);
+        	result.put(p.getJ().getInd(), p);
         }
         
         // One pair per item, unplaced ones with a null bin; order follows the HashMap, not the
@@ -397,7 +394,6 @@ public abstract class VeePlacementOptimizer implements OptimizerIntf
 	 * One pair per item, including unplaced items with a null bin.
 	 */
 	public PlacementIntf solveProblem() throws IllegalArgumentException {
-		ArrayList<PairIntf> P = this.solve();
-		return new Placement(P);
+		return new Placement(solve());
 	}
 }

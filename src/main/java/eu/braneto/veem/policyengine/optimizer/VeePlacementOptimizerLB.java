@@ -92,8 +92,8 @@ public class VeePlacementOptimizerLB extends VeePlacementOptimizer
 	{
 		// Load ratio in dimension 0, capped at 1; total weight 60 over capacity 80 gives 0.75,
 		// weight 100 over capacity 80 gives 1.0.
-		double lbWeight = Math.min(1.0,((Double)objectModel.getItemPool(0).getTotalWeight().get(0)).doubleValue()/(
-    			((Double)objectModel.getBinPool(2).getTotalCapacity().get(0)).doubleValue())); //TODO: generalize for multidim
+		double lbWeight = Math.min(1.0,objectModel.getItemPool(0).getTotalWeight().get(0).doubleValue()/(
+    			objectModel.getBinPool(2).getTotalCapacity().get(0).doubleValue())); //TODO: generalize for multidim
     	
     	
     	Properties props = policy.getParameters();
@@ -129,7 +129,7 @@ public class VeePlacementOptimizerLB extends VeePlacementOptimizer
         {
             
         	//solve the problem with the current cap. restrictions and get resulting placement
-    		setOptimizationPolicy(createLbPolicy(new Double(lbWeight), cpuLowThreshold));
+    		setOptimizationPolicy(createLbPolicy(lbWeight, cpuLowThreshold));
     		
             //applying cap. restrictions        	
             try
@@ -147,7 +147,7 @@ public class VeePlacementOptimizerLB extends VeePlacementOptimizer
         	result.setPlacement(solve());
         	
         	InfoLogger.getLogger().info(">>> RESTORE Object Model with CPU_MAX="+
-          		new Double(1./lbWeight).toString()+"<<<\n\n");
+          		Double.toString(1./lbWeight)+"<<<\n\n");
             // Every capped host gets back the capacity it had: cap 50 at weight 0.5 goes 25 and
             // back to 50; cap 10 with threshold 8 goes 8, then back to 10.
             ammendCapacity();
@@ -168,7 +168,7 @@ public class VeePlacementOptimizerLB extends VeePlacementOptimizer
 		if (result.existUnplaced()){
 			lbWeight = right;
 			
-    		setOptimizationPolicy(createLbPolicy(new Double(lbWeight), cpuLowThreshold));
+    		setOptimizationPolicy(createLbPolicy(lbWeight, cpuLowThreshold));
     		
             //applying cap. restrictions        	
             try
@@ -199,8 +199,7 @@ public class VeePlacementOptimizerLB extends VeePlacementOptimizer
 		
 		Properties props = policy.getParameters();
 		
-    	String cpu_max = props.getProperty("cpu_max");
-    	Double cpuMax = Double.parseDouble(cpu_max);
+    	Double cpuMax = Double.parseDouble(props.getProperty("cpu_max"));
     	Double cpuLowThreshold = Double.parseDouble(props.getProperty("cpu_low_threshold"));
     	
     	//adjusting capacity of corresponding hosts with weight parameter

@@ -82,8 +82,8 @@ public class VeePlacementOptimizerLC extends VeePlacementOptimizer {
             // example, 6/10 gives 0.6 and 15/10 gives 1.0. A zero capacity gives Infinity, which
             // becomes 1.0; if both totals are zero the result is NaN.
             double lbWeight = Math.min(1.0, 
-            		(Double)objectModel.getItemPool(0).getTotalWeight().get(0) /
-                    (Double)objectModel.getBinPool(2).getTotalCapacity().get(0));
+            		objectModel.getItemPool(0).getTotalWeight().get(0) /
+                    objectModel.getBinPool(2).getTotalCapacity().get(0));
 
             Properties props = policy.getParameters();
             // A missing property makes parseDouble receive null and throw NullPointerException,
@@ -97,7 +97,7 @@ public class VeePlacementOptimizerLC extends VeePlacementOptimizer {
             // Must come before applyLoadBalancingPolicy, which reads cpu_max and cpu_low_threshold
             // from this new policy rather than the incoming one.
             setOptimizationPolicy(
-                createLbPolicy(new Double(lbWeight), cpuLowThreshold));
+                createLbPolicy(lbWeight, cpuLowThreshold));
             // Failures are only logged, and solve() still runs on whatever state capping left
             // behind.
             try {
@@ -125,9 +125,7 @@ public class VeePlacementOptimizerLC extends VeePlacementOptimizer {
      */
     private void applyLoadBalancingPolicy() {
         Properties props = policy.getParameters();
-        String cpu_max = props.getProperty("cpu_max");
-
-        Double cpuMax = Double.parseDouble(cpu_max);
+        Double cpuMax = Double.parseDouble(props.getProperty("cpu_max"));
         Double cpuLowThreshold = Double.parseDouble(props.getProperty("cpu_low_threshold"));
 
         BinPool hosts = objectModel.getBinPool(2);

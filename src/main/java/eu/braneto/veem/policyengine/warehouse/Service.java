@@ -23,8 +23,8 @@ public class Service implements Serializable {
 	static {
 		// setServiceStatus(String) looks codes up by name here, so any name missing from this map
 		// is rejected there.
-		serviceStatusCodes.put("pending", new Integer(100));
-		serviceStatusCodes.put("admitted", new Integer(200));
+		serviceStatusCodes.put("pending", 100);
+		serviceStatusCodes.put("admitted", 200);
 	}
 
 	@Id

@@ -13,14 +13,14 @@ public class WareHouseManager {
 	public static HashMap<String,Integer> name2Type = new HashMap<String, Integer>();
 	
 	static {
-		name2Type.put("small", new Integer(100));
-		name2Type.put("medium", new Integer(200));
-		name2Type.put("small_lowmem", new Integer(300));
-		name2Type.put("large_highmem", new Integer(400));
-		name2Type.put("medium_veryhighmem", new Integer(500));
-		name2Type.put("medium_highmem", new Integer(600));
-		name2Type.put("small_highmem", new Integer(700));
-		name2Type.put("small_veryhighmem", new Integer(800));
+		name2Type.put("small", 100);
+		name2Type.put("medium", 200);
+		name2Type.put("small_lowmem", 300);
+		name2Type.put("large_highmem", 400);
+		name2Type.put("medium_veryhighmem", 500);
+		name2Type.put("medium_highmem", 600);
+		name2Type.put("small_highmem", 700);
+		name2Type.put("small_veryhighmem", 800);
 	}
 	
 	

@@ -8,7 +8,7 @@ public class  FetchInstance {
 	 * Looks up by primary key and returns null when no instance matches.
 	 */
 	public static Instance fetch(int iType, WarehouseSession ws){
-		return (Instance)ws.getEm().find(Instance.class, iType);
+		return ws.getEm().find(Instance.class, iType);
 	}
 	
 

@@ -8,7 +8,7 @@ public class FetchService {
 	 * Finds by service ID and returns null when no such service is stored.
 	 */
 	public static Service fetch(long sid, WarehouseSession ws){
-		return (Service)ws.getEm().find(Service.class, sid);
+		return ws.getEm().find(Service.class, sid);
 	}
 
 }
