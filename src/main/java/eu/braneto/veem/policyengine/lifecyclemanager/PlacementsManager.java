@@ -130,7 +130,7 @@ public class PlacementsManager implements PlacementsManagerIntf {
 	}
 
 	/**
-	 * A null row gives operation -1, which equals DISAPPEAR, so a VEE not reconfirmed since its
+	 * A null row gives operation DISAPPEAR, so a VEE not reconfirmed since its
 	 * last DEPLOYED pass is removed on the next pass.
 	 */
 	public void performPlacements() throws RequestManagerException {

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 /**
- * Codes stored as Row values. DISAPPEAR equals the -1 that PlacementsManager uses for a null row.
+ * Codes stored as Row values. PlacementsManager also reads a null row as DISAPPEAR.
  */
 public class PlacementsMatrix extends Matrix {
 	public static final int UNDEFINED = 0;
